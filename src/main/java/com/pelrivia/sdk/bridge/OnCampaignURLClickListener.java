@@ -1,0 +1,8 @@
+package com.pelrivia.sdk.bridge;
+
+public interface OnCampaignURLClickListener {
+     /**
+      * Returns whether the listener handled the URL itself.
+      */
+     boolean onCampaignURLCLick(String url);
+}

@@ -1,0 +1,7 @@
+package com.pelrivia.sdk.bridge;
+
+/**
+ * @hide
+ */
+public interface OnDetectMockLocationsListener {
+}

@@ -1,0 +1,41 @@
+package com.pelrivia.vitrybouge.categories;
+
+import android.content.Context;
+
+import com.pelrivia.vitrybouge.json.pois.Poi;
+
+import java.util.List;
+
+/**
+ * Forwards requests to the interactor and passes its results or errors unchanged to the view
+ * callback.
+ */
+public class CategoriesPresenter implements CategoriesInteractor.CategoriesInteractorInterface {
+
+    private CategoriesInteractor mInteractor;
+    private CategoriesPresenterInterface mCallback;
+
+    public CategoriesPresenter(CategoriesPresenterInterface callback, Context context) {
+        this.mCallback = callback;
+        this.mInteractor = new CategoriesInteractor(this, context);
+    }
+
+    public void getPartners(int page, int size, double latitude, double longitude, String tags){
+        mInteractor.getPartners(page, size, latitude, longitude, tags);
+    }
+
+    @Override
+    public void onGetPois(List<Poi> poiList) {
+        mCallback.onPoisLoaded(poiList);
+    }
+
+    @Override
+    public void onError() {
+        mCallback.showErrorRetrievingPois();
+    }
+
+    public interface CategoriesPresenterInterface{
+        void onPoisLoaded(List<Poi> poiList);
+        void showErrorRetrievingPois();
+    }
+}

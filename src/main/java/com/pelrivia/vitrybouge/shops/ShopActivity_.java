@@ -1,0 +1,147 @@
+package com.pelrivia.vitrybouge.shops;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.Fragment;
+
+import com.pelrivia.vitrybouge.R;
+
+import java.util.HashMap;
+
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
+import org.androidannotations.api.view.OnViewChangedNotifier;
+
+/**
+ * Android Annotations subclass of ShopActivity that injects the presenter, binds views and wires
+ * clicks; intents must target this class, not ShopActivity.
+ */
+public final class ShopActivity_ extends ShopActivity implements HasViews, OnViewChangedListener
+{
+
+    private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
+
+    public ShopActivity_() {
+        new HashMap<>();
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        // The notifier is swapped in for the duration of injection and the parent onCreate so
+        // listeners registered there attach to this activity, then the previous one is restored.
+        OnViewChangedNotifier previousNotifier = OnViewChangedNotifier.replaceNotifier(onViewChangedNotifier_);
+        // Injection runs before super.onCreate, so mShopPresenter exists and onShopAfterInject has
+        // run before the parent's onCreate body.
+        init_(savedInstanceState);
+        super.onCreate(savedInstanceState);
+        OnViewChangedNotifier.replaceNotifier(previousNotifier);
+        // Content is set after onCreate; setContentView triggers onViewChanged, which binds views
+        // and calls onShopAfterViews, so views are unavailable during the parent onCreate.
+        setContentView(R.layout.activity_shop);
+    }
+
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return findViewById(id);
+    }
+
+    private void init_(Bundle savedInstanceState) {
+        OnViewChangedNotifier.registerOnViewChangedListener(this);
+        mShopPresenter = ShopPresenter_.getInstance_(this, null);
+        onShopAfterInject();
+    }
+
+    /**
+     * Every setContentView variant notifies, so replacing the layout rebinds all fields.
+     */
+    @Override
+    public void setContentView(int layoutResID) {
+        super.setContentView(layoutResID);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view, ViewGroup.LayoutParams params) {
+        super.setContentView(view, params);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void setContentView(View view) {
+        super.setContentView(view);
+        onViewChangedNotifier_.notifyViewChanged(this);
+    }
+
+    @Override
+    public void onViewChanged(HasViews hasViews) {
+        // Each lookup may yield null if the layout lacks that id; only the follow and call buttons
+        // are null-checked before use.
+        android.widget.FrameLayout mainLayout = ((android.widget.FrameLayout) hasViews.internalFindViewById(R.id.main_layout));
+        tvPoiName = ((android.widget.TextView) hasViews.internalFindViewById(R.id.text_poi_name));
+        tvDistance = ((android.widget.TextView) hasViews.internalFindViewById(R.id.text_distance));
+        tvTravelTime = ((android.widget.TextView) hasViews.internalFindViewById(R.id.text_travel_time));
+        tvCall = ((android.widget.TextView) hasViews.internalFindViewById(R.id.button_call));
+        layoutAnimations = ((android.widget.LinearLayout) hasViews.internalFindViewById(R.id.layout_animations));
+        poiImage = ((android.widget.ImageView) hasViews.internalFindViewById(R.id.poi_image));
+        android.widget.ImageView poiLogo = ((android.widget.ImageView) hasViews.internalFindViewById(R.id.poi_logo));
+        arrowImage = ((android.widget.ImageView) hasViews.internalFindViewById(R.id.image_arrow_horaire));
+        tvHoraire = ((android.widget.TextView) hasViews.internalFindViewById(R.id.tv_horaire));
+        scrollView = ((com.github.ksoichiro.android.observablescrollview.ObservableScrollView) hasViews.internalFindViewById(R.id.scrollview));
+        android.widget.ImageView image = ((android.widget.ImageView) hasViews.internalFindViewById(R.id.image));
+        description = ((android.widget.TextView) hasViews.internalFindViewById(R.id.description));
+        toolbar = ((androidx.appcompat.widget.Toolbar) hasViews.internalFindViewById(R.id.toolbar_shop));
+        spinner = ((android.widget.ProgressBar) hasViews.internalFindViewById(R.id.spinner));
+        tvAddress = ((android.widget.TextView) hasViews.internalFindViewById(R.id.text_address));
+        btnFollow = ((android.widget.Button) hasViews.internalFindViewById(R.id.button_follow));
+        tvNbFollowers = ((android.widget.TextView) hasViews.internalFindViewById(R.id.text_nb_followers));
+        tvhorairemorning1 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_1));
+        tvhorairemorning3 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_3));
+        tvhorairemorning4 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_4));
+        tvhorairemorning5 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_5));
+        tvhorairemorning6 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_6));
+        tvhorairemorning2 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_2));
+        tvhorairemorning7 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_7));
+        tvhoraireafternoon1 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_1));
+        tvhoraireafternoon2 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_2));
+        tvhoraireafternoon3 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_3));
+        tvhoraireafternoon4 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_4));
+        tvhoraireafternoon5 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_5));
+        tvhoraireafternoon6 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_6));
+        tvhoraireafternoon7 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_7));
+        layoutHoraire = ((androidx.constraintlayout.widget.ConstraintLayout) hasViews.internalFindViewById(R.id.layout_horaire_complet));
+        if (btnFollow!= null) {
+            btnFollow.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    onClickOnBtnFollow();
+                }
+
+            }
+            );
+        }
+        if (tvCall!= null) {
+            tvCall.setOnClickListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    onClickCall();
+                }
+
+            }
+            );
+        }
+        // The map is a fragment, found through the support fragment manager rather than the view
+        // tree, and only after the layout is inflated.
+        mapFragment = ((com.google.android.gms.maps.SupportMapFragment) findSupportFragmentById(R.id.map));
+        // Called last so every bound field and listener exists when it runs.
+        onShopAfterViews();
+    }
+
+    private Fragment findSupportFragmentById(int id) {
+        return getSupportFragmentManager().findFragmentById(id);
+    }
+
+}
