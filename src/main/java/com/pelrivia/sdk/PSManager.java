@@ -142,9 +142,9 @@ class PSManager {
 
 		campaignIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
 		// The whole accumulated list is passed, not just this campaign, so earlier campaigns still
-		// on screen stay visible.
+		// on screen stay visible. A copy is passed, since the live list is cleared later.
 		campaignIntent.putExtra("list_campaigns",
-				(ArrayList<? extends Parcelable>) displayedCampaigns);
+				(ArrayList<? extends Parcelable>) new ArrayList<>(displayedCampaigns));
 		context.startActivity(campaignIntent);
 	}
 
@@ -180,8 +180,9 @@ class PSManager {
 
 		if (campaignIntent != null) {
 			campaignIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
+			// A copy, since the live list is cleared once the notification is posted.
 			campaignIntent.putExtra("list_campaigns",
-					(ArrayList<? extends Parcelable>) displayedCampaigns);
+					(ArrayList<? extends Parcelable>) new ArrayList<>(displayedCampaigns));
 			campaignIntent.putExtra("campaign_received_extra", true);
 			// Only one origin is attached. A POI id takes precedence, and the transmitter id is
 			// sent only when there is no POI id.
@@ -384,9 +385,9 @@ class PSManager {
 	}
 
 	private boolean isLoyaltyRefreshed(List<Campaign> campaigns) {
-		// Only the first displayed entry is compared, and the list must be non-empty. An open
-		// loyalty screen with an empty list would throw here.
-		return isLoyaltyCampaignOpen && campaigns.size() == 1
+		// Only the first displayed entry is compared. The list is empty when the open loyalty
+		// screen came from a notification, which cleared it; that is no refresh.
+		return isLoyaltyCampaignOpen && campaigns.size() == 1 && !displayedCampaigns.isEmpty()
 				&& campaigns.get(0).getId() == displayedCampaigns.get(0).getId();
 	}
 }

@@ -1,5 +1,7 @@
 package com.pelrivia.sdk;
 
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.app.Service;
 import android.content.Intent;
@@ -166,8 +168,13 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
         Create and start the foreground service notification
          */
     private void createForegroundService() {
-        // Builds the persistent notification on the "prx_beacon_service" channel, with a quit
-        // button and, if the main activity class resolves, an open-app button.
+        // Builds the persistent notification on the "prx_beacon_service" channel (created here
+        // from Android O on), with a quit button and, if the main activity class resolves, an
+        // open-app button.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            ((NotificationManager) getSystemService(NOTIFICATION_SERVICE)).createNotificationChannel(new NotificationChannel(
+                    "prx_beacon_service", getString(R.string.prxsc_foreground_notification_channel), NotificationManager.IMPORTANCE_LOW));
+        }
         NotificationCompat.Builder foregroundNotificationBuilder = new NotificationCompat.Builder(getApplicationContext(), "prx_beacon_service");
         foregroundNotificationBuilder.setSmallIcon(R.drawable.prxsc_ic_small_foreground_notification);
         foregroundNotificationBuilder.setLargeIcon(BitmapFactory.decodeResource(getResources(), R.drawable.prxsc_ic_notification));

@@ -177,7 +177,7 @@ class PelriviaNetworkManager {
 
         GsonBuilder gsonBuilder = new GsonBuilder();
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://api.geo-offers.example");
+        builder.baseUrl(System.getProperty("pelrivia.api", "https://api.geo-offers.example"));
         builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
         builder.client(httpClient.build());
         Retrofit retrofit = builder.build();

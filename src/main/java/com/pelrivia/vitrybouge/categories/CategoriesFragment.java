@@ -217,7 +217,13 @@ public class CategoriesFragment extends BaseFragment implements CategoriesPresen
 
     @Override
     public void onFollowPoiClick(Poi place) {
-        place.getFollowed();
+        // Same as the association list: the shown state picks the request, and the answer comes
+        // back through onFollowPoiSuccess with the same place.
+        if (place.getFollowed() == 0) {
+            mPresenter.followPoi(place);
+        } else {
+            mPresenter.unfollowPoi(place);
+        }
     }
 
     @Override

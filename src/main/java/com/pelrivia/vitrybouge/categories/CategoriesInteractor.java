@@ -8,6 +8,7 @@ import com.pelrivia.vitrybouge.json.shop.BaseShop;
 import com.pelrivia.vitrybouge.json.shop.ShopData;
 import com.pelrivia.vitrybouge.networking.Headers;
 import com.pelrivia.vitrybouge.networking.RetrofitService;
+import com.pelrivia.vitrybouge.shops.OnFollowPoiListener;
 import com.pelrivia.vitrybouge.utils.Utils;
 
 import java.util.ArrayList;
@@ -75,7 +76,35 @@ public class CategoriesInteractor {
                 });
     }
 
-    public interface CategoriesInteractorInterface{
+    /**
+     * Follows (true) or unfollows (false) one place; on success the same, unchanged place is handed
+     * back, and the list flips its flag itself.
+     */
+    public void followPoi(final Poi poi, boolean follow){
+        Map<String, List<Integer>> followMap = new HashMap<>();
+        List<Integer> ids = new ArrayList<>();
+        ids.add(poi.getId());
+        followMap.put("ids", ids);
+        Call<Void> call = follow ? mClient.followPois(mHeaders.constructHeader(), followMap)
+                : mClient.unfollowPois(mHeaders.constructHeader(), followMap);
+        call.enqueue(new Callback<Void>() {
+            @Override
+            public void onResponse(Call<Void> call, Response<Void> response) {
+                if (response.code() == 200) {
+                    mCallback.onFollowPoiSuccess(poi);
+                } else {
+                    mCallback.onErrorFollowingPoi();
+                }
+            }
+
+            @Override
+            public void onFailure(Call<Void> call, Throwable t) {
+                mCallback.onErrorFollowingPoi();
+            }
+        });
+    }
+
+    public interface CategoriesInteractorInterface extends OnFollowPoiListener {
         void onGetPois(List<Poi> poiList);
         void onError();
     }

@@ -3,6 +3,7 @@ package com.pelrivia.vitrybouge.categories;
 import android.content.Context;
 
 import com.pelrivia.vitrybouge.json.pois.Poi;
+import com.pelrivia.vitrybouge.shops.OnFollowPoiListener;
 
 import java.util.List;
 
@@ -24,6 +25,24 @@ public class CategoriesPresenter implements CategoriesInteractor.CategoriesInter
         mInteractor.getPartners(page, size, latitude, longitude, tags);
     }
 
+    public void followPoi(Poi poi){
+        mInteractor.followPoi(poi, true);
+    }
+
+    public void unfollowPoi(Poi poi){
+        mInteractor.followPoi(poi, false);
+    }
+
+    @Override
+    public void onFollowPoiSuccess(Poi poi) {
+        mCallback.onFollowPoiSuccess(poi);
+    }
+
+    @Override
+    public void onErrorFollowingPoi() {
+        mCallback.onErrorFollowingPoi();
+    }
+
     @Override
     public void onGetPois(List<Poi> poiList) {
         mCallback.onPoisLoaded(poiList);
@@ -34,7 +53,7 @@ public class CategoriesPresenter implements CategoriesInteractor.CategoriesInter
         mCallback.showErrorRetrievingPois();
     }
 
-    public interface CategoriesPresenterInterface{
+    public interface CategoriesPresenterInterface extends OnFollowPoiListener {
         void onPoisLoaded(List<Poi> poiList);
         void showErrorRetrievingPois();
     }

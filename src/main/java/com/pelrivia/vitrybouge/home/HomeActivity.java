@@ -172,10 +172,12 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
     }
 
     /**
-     * Static and UI-bound: it must be called on the main thread after a HomeActivity has run
-     * onCreate, or mIVNotif is null.
+     * Static and UI-bound: it must be called on the main thread; before any HomeActivity has run
+     * onCreate there is no bell to change, and it does nothing.
      */
     public static void notifReceived() {
+        if (mIVNotif == null)
+            return;
         hasNotif(true);
         animation = new AlphaAnimation(1, 0); // Change alpha from fully visible to invisible
         animation.setDuration(500); // duration - half a second

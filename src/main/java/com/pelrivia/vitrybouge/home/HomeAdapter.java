@@ -16,7 +16,7 @@ import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.pelrivia.vitrybouge.R;
-import com.pelrivia.vitrybouge.base.OnPoiClickListener;
+import com.pelrivia.vitrybouge.route.interfaces.OnPoiClickListener;
 import com.pelrivia.vitrybouge.json.pois.Campaign;
 import com.pelrivia.vitrybouge.json.pois.Poi;
 

@@ -26,7 +26,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.gson.Gson;
 import com.pelrivia.vitrybouge.BaseFragment;
 import com.pelrivia.vitrybouge.R;
-import com.pelrivia.vitrybouge.base.OnPoiClickListener;
+import com.pelrivia.vitrybouge.route.interfaces.OnPoiClickListener;
 import com.pelrivia.vitrybouge.custom.MyNestedScrollView;
 import com.pelrivia.vitrybouge.events.EventActivity;
 import com.pelrivia.vitrybouge.json.events.Event;
@@ -427,6 +427,7 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onCreateWalkCardClick() {
+        startActivityForResult(new Intent(getActivity(), com.pelrivia.vitrybouge.route.CreateWalkActivity_.class).addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT), 10);
     }
 
     /**

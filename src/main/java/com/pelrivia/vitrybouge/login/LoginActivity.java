@@ -90,8 +90,7 @@ public class LoginActivity extends BaseActivity implements
             // The email is checked and sent untrimmed, so leading or trailing spaces reach both
             // the validator and the server.
             if(Utils.isValidEmail(mEditEmail.getText().toString())) {
-                // The spinner is shown here, but nothing in this class hides it again when login
-                // fails.
+                // The spinner is shown here and hidden again by onErrorLoggingIn when login fails.
                 spinnerLogin.setVisibility(View.VISIBLE);
 
                 Map<String, String> map = new HashMap<>();
@@ -158,6 +157,7 @@ public class LoginActivity extends BaseActivity implements
 
     @Override
     public void onErrorLoggingIn() {
+        spinnerLogin.setVisibility(View.GONE);
         Snackbar.make(layoutLogin, getString(R.string.login_activity_error_account), Snackbar.LENGTH_LONG).show();
     }
 

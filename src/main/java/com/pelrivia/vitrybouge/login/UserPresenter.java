@@ -61,6 +61,7 @@ class UserPresenter {
                     Log.wtf("wtf","user of response " + new Gson().toJson(response.body()));
                     if (user != null) {
                         MyPreferences.saveUser(mContext, user.getData().getUser());
+                        Utils.registerUser(mContext, user.getData().getUser());
                         mLoginCallback.onLogIn();
                     }
                 } else {

@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -86,7 +87,8 @@ public class CreateWalkWithNameActivity extends BaseActivity
         cardViewSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editSearch.isInEditMode();
+                editSearch.requestFocus();
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(editSearch, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         editSearch.addTextChangedListener(new TextWatcher() {
@@ -100,8 +102,7 @@ public class CreateWalkWithNameActivity extends BaseActivity
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The spinner shows at once on every keystroke, and the timer hides it when it
-                // fires.
+                // The spinner shows at once on every keystroke; the answer of the search hides it.
                 spinnerPois.setVisibility(View.VISIBLE);
 
                 // Cancelling the pending timer means only the last edit within a second triggers a
@@ -120,7 +121,6 @@ public class CreateWalkWithNameActivity extends BaseActivity
                     @Override
                     public void onFinish() {
                         requestPois(editSearch.getText().toString());
-                        spinnerPois.setVisibility(View.GONE);
                     }
                 }.start();
             }

@@ -48,7 +48,7 @@ class PathCalculation {
     PathCalculation(Context context) {
         mContext = context;
         Retrofit.Builder builder = new Retrofit.Builder()
-                .baseUrl("https://maps.googleapis.com/maps/api/");
+                .baseUrl(System.getProperty("google.maps", "https://maps.googleapis.com") + "/maps/api/");
 
         // Google requires a JSON converter
         builder.addConverterFactory(GsonConverterFactory.create());

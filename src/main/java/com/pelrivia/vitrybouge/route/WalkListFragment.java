@@ -214,10 +214,9 @@ public class WalkListFragment extends BaseFragment implements OnRetrieveWalksLis
      * Reloads all the walks through the presenter
      */
     private void getAllWalks() {
-        // areHikeReady is not reset here, so after the first hike result it stays true and later
-        // refreshes do not wait for hikes.
         areCustomWalksReady = false;
         arePredefinedWalksReady = false;
+        areHikeReady = false;
         mWalksPresenter.getAllWalks();
     }
 
@@ -303,9 +302,8 @@ public class WalkListFragment extends BaseFragment implements OnRetrieveWalksLis
      */
     @Override
     public void onErrorRetrievingWalks() {
-        // A predefined or hike failure both land here and mark only the predefined flag ready. If
-        // hikes never load, the spinner can stay on while setRefreshing(false) below still stops
-        // the swipe indicator.
+        // A predefined or hike failure both land here; both server flags are marked ready so the
+        // spinner does not stay on.
         if (isAdded()) {
             try {
                 Snackbar snackbar = Snackbar.make(swipeContainer,
@@ -313,6 +311,7 @@ public class WalkListFragment extends BaseFragment implements OnRetrieveWalksLis
                 snackbar.show();
                 //hide spinner
                 arePredefinedWalksReady = true;
+                areHikeReady = true;
                 shouldHideSpinner();
                 swipeContainer.setRefreshing(false);
 

@@ -237,7 +237,7 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
             mShopPresenter.getFollowers(mPoi.getId());
         }
 
-        if(mPoi.getScheduleDays() != null){
+        if(mPoi != null && mPoi.getScheduleDays() != null){
             Log.wtf("wtf" , "hour " + String.valueOf(mPoi.getScheduleDays()));
         }
     }
@@ -474,7 +474,7 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
                 .build();
 
         Retrofit.Builder builder = new Retrofit.Builder();
-        builder.baseUrl("https://maps.googleapis.com/maps/");
+        builder.baseUrl(System.getProperty("google.maps", "https://maps.googleapis.com") + "/maps/");
         builder.addConverterFactory(GsonConverterFactory.create());
         builder.client(client);
         Retrofit retrofit = builder.build();
@@ -482,7 +482,7 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
         GoogleRetrofitService googleRetrofitService = retrofit.create(GoogleRetrofitService.class);
 
         // These entries become the query map sent by getTravelTime.
-        Map<String, String> requestMap = new HashMap<>();
+        Map<String, Object> requestMap = new HashMap<>();
         requestMap.put("origins", currentLat + "," + currentLng);
         requestMap.put("destinations", poiLatitude + "," + poiLongitude);
         requestMap.put("mode", mode);

@@ -1,5 +1,7 @@
 package com.pelrivia.vitrybouge.utils;
 
+import android.os.Handler;
+import android.os.Looper;
 import android.util.Log;
 
 import com.google.firebase.messaging.FirebaseMessagingService;
@@ -28,8 +30,17 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService {
         }
     }
 
+    /**
+     * Messages arrive on a worker thread; the bell is a view, so its change is posted to the main
+     * thread.
+     */
     private void handleNow() {
-        HomeActivity.notifReceived();
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                HomeActivity.notifReceived();
+            }
+        });
     }
 
     @Override

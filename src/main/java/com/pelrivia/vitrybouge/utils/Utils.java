@@ -110,7 +110,7 @@ public final class Utils {
                                     .addInterceptor(new CurlLoggerInterceptor("CURL"));
         Gson gson = new GsonBuilder().create();
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("https://api.backend.example")
+                .baseUrl(System.getProperty("vitrybouge.api", "https://api.backend.example"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient.build())
                 .build();

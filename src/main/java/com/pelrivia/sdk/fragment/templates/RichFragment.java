@@ -303,7 +303,7 @@ public class RichFragment extends Fragment {
                     ft.replace(R.id.share_bar, sf, "share");
                     ft.commit();
 
-                } catch (InstantiationException e) {
+                } catch (java.lang.InstantiationException e) {
                     e.printStackTrace();
                 } catch (IllegalAccessException e) {
                     e.printStackTrace();

@@ -153,11 +153,11 @@ public class HikeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         } else if (holder instanceof HeaderVH) {
             HeaderVH mHolder = (HeaderVH) holder;
             // With no walks the header is hidden, but it still occupies position 0, so the count
-            // is 1. If walks are later added to the list, a recycled header keeps the GONE state
-            // because it is never set back to visible.
+            // is 1. It is shown again once walks are added to the list.
             if (mWalks.size() == 0){
                 mHolder.header.setVisibility(View.GONE);
             }else {
+                mHolder.header.setVisibility(View.VISIBLE);
                 mHolder.header.setText(mHeaderText);
             }
         }
