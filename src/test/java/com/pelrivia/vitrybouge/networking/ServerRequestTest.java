@@ -15,46 +15,27 @@ import com.pelrivia.vitrybouge.login.OnLoginListener;
 import com.pelrivia.vitrybouge.login.UserPresenter_;
 import com.pelrivia.vitrybouge.utils.MyPreferences;
 
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.lang.reflect.Method;
 import java.util.HashMap;
 import java.util.Map;
 
-import stubs.server.ReplacementServer;
+import com.pelrivia.vitrybouge.ServerTestBase;
 
 /**
  * A request made by the app's own code (UserPresenter.connectUser, through Utils.initRetrofitClient
  * and Headers) reaches the replacement server signed, and its answer comes back on the main looper.
  */
-@RunWith(RobolectricTestRunner.class)
-public class ServerRequestTest {
+public class ServerRequestTest extends ServerTestBase {
 
     private static final String EMAIL = "camille.martin@example.org";
 
-    private static ReplacementServer sServer;
     private Context mContext;
     private String mResult;
     private boolean mOnMainLooper;
-
-    /** Before the Application is created, so that every base URL built at its start points at the server. */
-    @BeforeClass
-    public static void startServer() throws Exception {
-        sServer = new ReplacementServer();
-        sServer.start();
-        sServer.useForApp();
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        sServer.stop();
-    }
 
     @Before
     public void setUp() {
