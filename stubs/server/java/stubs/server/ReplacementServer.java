@@ -199,6 +199,13 @@ public class ReplacementServer {
         return mState.get(name).deepCopy();
     }
 
+    /** Replaces one stored list or map for a test (e.g. no events at all); answers the one it held, to put back. */
+    public synchronized JsonElement replace(String name, JsonElement value) {
+        JsonElement old = mState.get(name);
+        mState.add(name, value);
+        return old;
+    }
+
     /** A copy of every request received: method, path, query, headers (lower-case names), body, status. */
     public synchronized JsonArray requests() {
         return mRequests.deepCopy();

@@ -41,17 +41,18 @@ class PelriviaSystem implements Application.ActivityLifecycleCallbacks, EnableLo
      * hands this object to PelriviaConfig as the managers callback.
      */
     void initSystem(Application application) {
-        // The callbacks are registered once, so a second init does not count activities twice.
-        if (mContext == null) {
+        // The same Application again keeps its callbacks, so its activities are not counted twice.
+        // A new one (one a process on a device; one a test under Robolectric, while this object
+        // lives on) gets them, and the managers are bound to it instead of the old one.
+        if (mContext != application.getApplicationContext()) {
             application.registerActivityLifecycleCallbacks(this);
-        }
-        mContext = application.getApplicationContext();
-
-        if (!PSManager.getInstance().isInitialized()) {
+            mStartedActivities = 0;
+            mContext = application.getApplicationContext();
             PSManager.getInstance().initPSManager(mContext);
-        }
-        if (!PelriviaNetworkManager.getInstance().isInitialized()) {
             PelriviaNetworkManager.getInstance().init(mContext);
+            if (PelriviaGeofencingManager.getInstance().isInitialized()) {
+                PelriviaGeofencingManager.getInstance().init(new WeakReference<>(mContext));
+            }
         }
         PelriviaConfig.setManagersCallback(this);
     }

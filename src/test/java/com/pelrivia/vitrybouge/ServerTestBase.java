@@ -14,9 +14,10 @@ import java.util.function.BooleanSupplier;
 import stubs.server.ReplacementServer;
 
 /**
- * Base of the tests that run the app against the replacement server. The server is started once for
- * the whole run, before the first Application is created: the SDK builds its REST client when the
- * Application starts and keeps it in a singleton, so every test must see the same base URLs.
+ * Base of the tests that run the app against the replacement server. The server is started once per
+ * test JVM (surefire starts one for each test class), before the first Application is created: the
+ * SDK builds its REST client when the Application starts and keeps it in a singleton, so every test
+ * must see the same base URLs.
  */
 @RunWith(RobolectricTestRunner.class)
 public abstract class ServerTestBase {

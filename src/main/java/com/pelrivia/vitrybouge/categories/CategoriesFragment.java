@@ -216,6 +216,22 @@ public class CategoriesFragment extends BaseFragment implements CategoriesPresen
     }
 
     @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        // The shop screen answers 11 with the place in "poi_follow_status" when its follow state
+        // changed, as for the association list: the row takes that state.
+        if (requestCode == 11 && resultCode == 11) {
+            Poi poi = data.getParcelableExtra("poi_follow_status");
+            for (int i = 0; i < mPoiList.size(); i++) {
+                if (mPoiList.get(i).getId() == poi.getId()) {
+                    mPoiList.get(i).setFollowed(poi.getFollowed());
+                    listAdapter.notifyDataSetChanged();
+                    break;
+                }
+            }
+        }
+    }
+
+    @Override
     public void onFollowPoiClick(Poi place) {
         // Same as the association list: the shown state picks the request, and the answer comes
         // back through onFollowPoiSuccess with the same place.

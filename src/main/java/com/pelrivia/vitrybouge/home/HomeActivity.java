@@ -201,8 +201,8 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
     }
 
     public void displayCommentsFragment() {
-        // Updates islocation as a side effect; when neither provider is on, this call already
-        // shows the toast, so the else branch shows it a second time.
+        // Updates islocation as a side effect; when neither provider is on, the else branch shows
+        // the toast.
         isLocationServicesAvailable(this);
         if(islocation)
         {
@@ -289,7 +289,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
     public void onSweepinConnectServiceReady() {
         // When location is off, a dialog explains why before the permission is requested;
         // otherwise the permission is asked for straight away.
-        if (!Utils.isGpsAndLocationOn(getApplicationContext())) {
+        if (!Utils.isGpsOn(getApplicationContext())) {
                 showAlertDialogButtonClickedHome(getString(R.string.home_activity_popup_location_title),getString(R.string.home_activity_popup_location),this);
         } else {
                 mPrxConfig.askLocationPermission(this);
@@ -319,7 +319,6 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
 
 
         if (!gps_enabled && !network_enabled) {
-            Toast.makeText(this, "Active d'abord la localisation !", Toast.LENGTH_LONG).show();
             islocation = Boolean.FALSE;
         }
         else

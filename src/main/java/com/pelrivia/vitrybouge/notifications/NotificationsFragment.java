@@ -283,6 +283,9 @@ public class NotificationsFragment extends BaseFragment implements
         builder.setTitle(titre);
         builder.setMessage(desc);
         builder.setIcon(R.drawable.ic_logo);
+        // Back or a tap outside would leave the swiped row hidden without deleting it: one of the
+        // two buttons must answer.
+        builder.setCancelable(false);
 
         builder.setPositiveButton(getString(R.string.notification_fragment_btn_positive), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {

@@ -338,6 +338,8 @@ public abstract class MyPreferences {
         writeSponsorCode(context, "");
         writeSponsorUserId(context, "");
         writeIsUserAdmin(context, 0);
+        // the SDK stops naming the user as well (saveUser gave it the e-mail)
+        PelriviaConfig.getInstance().setUserEmail(context, "");
     }
 
     /**

@@ -1,0 +1,56 @@
+package com.pelrivia.vitrybouge.shops;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.pelrivia.vitrybouge.R;
+import com.pelrivia.vitrybouge.home.HomeActivity;
+
+import org.junit.Test;
+
+import java.util.Arrays;
+
+/**
+ * The schools tab: the places of category 95 near the user, their follow icon, and a row opening the
+ * shop screen whose follow change comes back to the row.
+ */
+public class SchoolFragmentTest extends PlacesTestBase {
+
+    @Test
+    public void schoolsNearTheUserFollowAndOpenTheShopScreen() {
+        HomeActivity home = startHomeAt(VITRY_LAT, VITRY_LNG);
+        RecyclerView list = openTab(home, R.id.navigation_school, R.id.recycler_school);
+        idleUntilShown(() -> count(list) > 1);
+
+        assertTrue(lastRequest("/api/partners/directory/48\\.789.*", "categories=95", "page=1").get("query").getAsString().contains("size=15"));
+        assertEquals("Les écoles près de toi", ((TextView) row(list, 0)).getText().toString());
+        assertEquals(Arrays.asList("École élémentaire Jean Moulin", "Collège Danielle Casanova",
+                "École maternelle Les Tilleuls", "Lycée Adolphe Chérioux"), names(list));
+        // the server's total is shown: the last row asks for nothing more
+        int asked = requests("/api/partners/directory/.*", "categories=95").size();
+        list.smoothScrollToPosition(count(list) - 1);
+        settle();
+        assertEquals(asked, requests("/api/partners/directory/.*", "categories=95").size());
+
+        int position = position(list, "Lycée Adolphe Chérioux");
+        boolean was = follows(26);
+        tapFollowIcon(list, position, !was);
+        assertEquals(!was, follows(26));
+
+        // the shop screen shows the row's state; changing it there comes back to the row
+        ShopActivity_ shop = openShop(home, row(list, position));
+        View screen = shop.findViewById(android.R.id.content);
+        assertEquals(was ? "Suivre" : "Suivi", text(screen, R.id.button_follow));
+        shop.findViewById(R.id.button_follow).performClick();
+        idleUntilShown(() -> text(screen, R.id.button_follow).equals(was ? "Suivi" : "Suivre"));
+        assertEquals(was, follows(26));
+        backToList(shop, home);
+        assertEquals(was ? R.drawable.ic_receive_campaign : R.drawable.ic_no_receive_campaign,
+                drawable(row(list, position), R.id.button_follow));
+    }
+}
