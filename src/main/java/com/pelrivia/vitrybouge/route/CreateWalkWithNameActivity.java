@@ -8,7 +8,6 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
-import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -87,8 +86,7 @@ public class CreateWalkWithNameActivity extends BaseActivity
         cardViewSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editSearch.requestFocus();
-                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(editSearch, InputMethodManager.SHOW_IMPLICIT);
+                editSearch.isInEditMode();
             }
         });
         editSearch.addTextChangedListener(new TextWatcher() {
@@ -102,7 +100,8 @@ public class CreateWalkWithNameActivity extends BaseActivity
 
             @Override
             public void afterTextChanged(Editable s) {
-                // The spinner shows at once on every keystroke; the answer of the search hides it.
+                // The spinner shows at once on every keystroke, and the timer hides it when it
+                // fires.
                 spinnerPois.setVisibility(View.VISIBLE);
 
                 // Cancelling the pending timer means only the last edit within a second triggers a
@@ -121,6 +120,7 @@ public class CreateWalkWithNameActivity extends BaseActivity
                     @Override
                     public void onFinish() {
                         requestPois(editSearch.getText().toString());
+                        spinnerPois.setVisibility(View.GONE);
                     }
                 }.start();
             }

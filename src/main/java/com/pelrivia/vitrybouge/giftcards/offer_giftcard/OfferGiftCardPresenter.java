@@ -165,23 +165,17 @@ public class OfferGiftCardPresenter implements OfferGiftCardContract.Presenter {
     @Override
     public void createCardToken(String cardNumber, String expirationDate, String cvc, String cardName) {
 
-        // Without exactly one slash, or with parts that are not numbers, both parts stay 0, so
-        // validateCard fails and the invalid-card message is shown. Example: "04/27" gives month 4
-        // and year 27.
+        // Without exactly one slash both parts stay 0, so validateCard fails and the invalid-card
+        // message is shown. Example: "04/27" gives month 4 and year 27.
         int monthCard = 0, yearCard = 0;
         String[] expiration_date = expirationDate.split("/");
 
         if (expiration_date.length == 2) { // the date is separated by a slash
-            try {
-                // get expiration month
-                monthCard = Integer.parseInt(expiration_date[0]);
+            // get expiration month
+            monthCard = Integer.parseInt(expiration_date[0]);
 
-                // get expiry year
-                yearCard = Integer.parseInt(expiration_date[1]);
-            } catch (NumberFormatException e) {
-                monthCard = 0;
-                yearCard = 0;
-            }
+            // get expiry year
+            yearCard = Integer.parseInt(expiration_date[1]);
         }
 
         Card cardPayment = new Card(cardNumber, monthCard, yearCard, cvc);
