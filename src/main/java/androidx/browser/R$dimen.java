@@ -31,7 +31,7 @@ public final class R$dimen {
     public static final int notification_top_pad_large_text = 2131165577;
 
     static {
-        browser_actions_context_menu_max_width = 2131165275;
-        browser_actions_context_menu_min_padding = 2131165276;
+        browser_actions_context_menu_max_width = 2131165304;
+        browser_actions_context_menu_min_padding = 2131165305;
     }
 }

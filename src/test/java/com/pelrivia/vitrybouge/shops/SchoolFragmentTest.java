@@ -8,6 +8,9 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.pelrivia.vitrybouge.R;
 import com.pelrivia.vitrybouge.home.HomeActivity;
 
@@ -17,7 +20,7 @@ import java.util.Arrays;
 
 /**
  * The schools tab: the places of category 95 near the user, their follow icon, and a row opening the
- * shop screen whose follow change comes back to the row.
+ * shop screen whose follow change comes back to the row; no school near the user shows the empty state.
  */
 public class SchoolFragmentTest extends PlacesTestBase {
 
@@ -52,5 +55,31 @@ public class SchoolFragmentTest extends PlacesTestBase {
         backToList(shop, home);
         assertEquals(was ? R.drawable.ic_receive_campaign : R.drawable.ic_no_receive_campaign,
                 drawable(row(list, position), R.id.button_follow));
+    }
+
+    @Test
+    public void noSchoolOnTheServerShowsTheEmptyState() {
+        JsonArray withoutSchools = new JsonArray();
+        for (JsonElement poi : sServer.stored("pois").getAsJsonArray()) {
+            if (!poi.getAsJsonObject().getAsJsonArray("categories").contains(new JsonPrimitive(95))) {
+                withoutSchools.add(poi);
+            }
+        }
+        JsonElement pois = sServer.replace("pois", withoutSchools);
+        try {
+            HomeActivity home = startHomeAt(VITRY_LAT, VITRY_LNG);
+            int asked = requests("/api/partners/directory/.*", "categories=95").size();
+            RecyclerView list = openTab(home, R.id.navigation_school, R.id.recycler_school);
+            // the fragment's own empty layout (the list sits in the swipe layout of the fragment's root)
+            View empty = ((View) list.getParent().getParent()).findViewById(R.id.layout_empty_pois);
+            idleUntilShown(() -> empty.getVisibility() == View.VISIBLE);
+
+            assertTrue(requests("/api/partners/directory/.*", "categories=95").size() > asked);
+            assertEquals(home.getString(R.string.layout_empty_pois_title), text(empty, R.id.text_title));
+            // only the header row is left
+            assertEquals(1, count(list));
+        } finally {
+            sServer.replace("pois", pois);
+        }
     }
 }

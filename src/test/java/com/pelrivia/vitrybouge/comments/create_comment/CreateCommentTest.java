@@ -233,6 +233,52 @@ public class CreateCommentTest extends CommentsTestBase {
         assertEquals("Avenue de Choisy, 94400 Vitry-sur-Seine", stored.get("address").getAsString());
     }
 
+    /** A comment the server refuses: its snackbar, the send button back, nothing stored. */
+    @Test
+    public void serverErrorGivesTheButtonBack() {
+        startHomeWithLocation();
+        // the screen's client (built in onCreate) points at a path the server refuses
+        String api = System.getProperty("vitrybouge.api");
+        System.setProperty("vitrybouge.api", sServer.baseUrl() + "/unavailable/");
+        CreateCommentActivity activity;
+        try {
+            activity = Robolectric.buildActivity(CreateCommentActivity.class).setup().get();
+        } finally {
+            System.setProperty("vitrybouge.api", api);
+        }
+        pickFromGallery(activity, 300, 200);
+        activity.findViewById(R.id.btn_confirm_photo).performClick();
+        row(activity.findViewById(R.id.recycler_comment_type), 1).performClick();
+        map(activity);
+        String title = "Trottoir " + System.nanoTime();
+        ((EditText) activity.findViewById(R.id.edit_comment_name)).setText(title);
+        Button send = activity.findViewById(R.id.btn_send_comment);
+        send.performClick();
+        assertTrue(!send.isClickable());
+
+        snackbarShown(activity, "Une erreur est survenue, merci de réessayer plus tard.");
+        assertEquals("Envoyer", send.getText().toString());
+        assertTrue(send.isClickable());
+        assertTrue(send.isEnabled());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertTrue(requestBodies("/unavailable/api/comments").stream().anyMatch(body -> body.contains(title)));
+        for (JsonElement comment : sServer.stored("comments").getAsJsonArray()) {
+            assertTrue(!title.equals(comment.getAsJsonObject().get("name").getAsString()));
+        }
+    }
+
+    /** The bodies of the POSTs the server received on this path. */
+    private static List<String> requestBodies(String path) {
+        List<String> bodies = new ArrayList<>();
+        for (JsonElement request : sServer.requests()) {
+            JsonObject r = request.getAsJsonObject();
+            if (r.get("method").getAsString().equals("POST") && r.get("path").getAsString().equals(path)) {
+                bodies.add(r.get("body").getAsString());
+            }
+        }
+        return bodies;
+    }
+
     /** The system's permission dialog, answered "allow", hands its result back to the screen. */
     private static void answerPermission(Activity activity, String permission) {
         Intent dialog = startedForResult(activity, "android.content.pm.action.REQUEST_PERMISSIONS").intent;
