@@ -320,7 +320,14 @@ public class ReplacementServer {
 
     private Reply createUser(Request r) {
         if (!r.field("email").contains("@")) return new Reply(400, error("e-mail needed"));
-        if (find("users", "email", r.field("email")) != null) return new Reply(400, error("user already exists"));
+        JsonObject known = find("users", "email", r.field("email"));
+        if (known != null) {
+            // A user back through the social network it signed up with is logged in again.
+            for (String network : Arrays.asList("facebookLogin", "googleLogin")) {
+                if (r.field(network).equals("1") && string(known, network).equals("1")) return ok("data", obj("user", open(known)));
+            }
+            return new Reply(400, error("user already exists"));
+        }
         JsonObject user = obj("id", mNextId++);
         r.body.entrySet().forEach(e -> user.add(e.getKey(), e.getValue()));
         mState.getAsJsonArray("users").add(user);
@@ -349,7 +356,7 @@ public class ReplacementServer {
      * running campaigns for the feed; a "page" (from 1) of "size" (all without), with the total.
      */
     private Reply directory(Request r, boolean feed) {
-        List<String> categories = Arrays.asList(r.query("categories", "").split(","));
+        List<String> categories = Arrays.asList(r.query("categories", "").trim().split("\\s*,\\s*"));
         List<JsonObject> found = near(r, r.number(0), r.number(1), poi -> (categories.get(0).isEmpty()
                 || intersects(poi.getAsJsonArray("categories"), categories))
                 && (!feed || poi.has("campaigns") && poi.getAsJsonArray("campaigns").size() > 0));

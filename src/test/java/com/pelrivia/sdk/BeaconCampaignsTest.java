@@ -32,7 +32,7 @@ import java.util.Collections;
  */
 public class BeaconCampaignsTest extends DeviceTestBase {
 
-    static final String UUID = "f7826da6-4fa2-4e98-8024-bc5b71e0893e";
+    static final String UUID = "b9407f30-f5f8-466e-aff9-25556b57fe6d";
 
     /** An iBeacon of the seed's UUID: transmitter 1, 2 or 4 by its minor. */
     static Beacon iBeacon(String minor) {
@@ -45,8 +45,21 @@ public class BeaconCampaignsTest extends DeviceTestBase {
                 .setId2("0x0000000000a1").setRssi(-50).setTxPower(-59).build();
     }
 
-    static Region anyRegion() {
-        return new Region("ranged", null, null, null);
+    /**
+     * Hands the beacon over as AltBeacon does: through the region that the service ranges and that
+     * takes the beacon. Fails when no ranged region takes it, since no device would then report it.
+     */
+    static Region rangedRegion(Context context, Beacon beacon) {
+        for (Region region : BeaconManager.getInstanceForApplication(context).getRangedRegions()) {
+            if (region.matchesBeacon(beacon)) {
+                return region;
+            }
+        }
+        throw new AssertionError("no ranged region takes " + beacon);
+    }
+
+    static void range(PelriviaBeaconService service, Beacon beacon) {
+        service.didRangeBeaconsInRegion(Collections.singletonList(beacon), rangedRegion(service, beacon));
     }
 
     @Test
@@ -59,7 +72,7 @@ public class BeaconCampaignsTest extends DeviceTestBase {
         assertTrue(beaconManager.getRangingNotifiers().contains(service));
         assertTrue(beaconManager.getRangedRegions().contains(new Region("B9407F30-F5F8-466E-AFF9-25556B57FE6D", null, null, null)));
 
-        service.didRangeBeaconsInRegion(Collections.singletonList(iBeacon("1")), anyRegion());
+        range(service, iBeacon("1"));
 
         Intent screen = nextStartedActivity();
         assertEquals(SimpleNotificationActivity.class.getName(), screen.getComponent().getClassName());
@@ -77,8 +90,8 @@ public class BeaconCampaignsTest extends DeviceTestBase {
         String eddystone = "/api/transmitters/eddystone/edd1ebeac04e5defa017/0000000000a1";
 
         // Two ranging passes before the answer: one look-up.
-        service.didRangeBeaconsInRegion(Collections.singletonList(eddystone()), anyRegion());
-        service.didRangeBeaconsInRegion(Collections.singletonList(eddystone()), anyRegion());
+        range(service, eddystone());
+        range(service, eddystone());
         Intent screen = nextStartedActivity();
         assertEquals(CampaignActivity.class.getName(), screen.getComponent().getClassName());
         assertEquals(Arrays.asList(3), ids(campaigns(screen)));
@@ -86,24 +99,24 @@ public class BeaconCampaignsTest extends DeviceTestBase {
         assertEquals(1, requestCount(eddystone));
 
         // Its answer had campaigns, which takes the 30 s back: the next pass asks again.
-        service.didRangeBeaconsInRegion(Collections.singletonList(eddystone()), anyRegion());
+        range(service, eddystone());
         idleUntil(() -> requestCount(eddystone) == 2);
 
         // Transmitter 4 has no campaign: after its answer, the next pass waits for the 30 s.
         String empty = "/api/transmitters/ibeacon/" + UUID + "/100/4";
-        service.didRangeBeaconsInRegion(Collections.singletonList(iBeacon("4")), anyRegion());
+        range(service, iBeacon("4"));
         idleUntil(() -> requestCount(empty) == 1);
         settle();
-        service.didRangeBeaconsInRegion(Collections.singletonList(iBeacon("4")), anyRegion());
+        range(service, iBeacon("4"));
         settle();
         assertEquals(1, requestCount(empty));
 
         // An unknown transmitter: its error clears the throttle, so the next pass asks again.
         String unknown = "/api/transmitters/ibeacon/" + UUID + "/100/99";
-        service.didRangeBeaconsInRegion(Collections.singletonList(iBeacon("99")), anyRegion());
+        range(service, iBeacon("99"));
         idleUntil(() -> requestCount(unknown) == 1);
         settle();
-        service.didRangeBeaconsInRegion(Collections.singletonList(iBeacon("99")), anyRegion());
+        range(service, iBeacon("99"));
         idleUntil(() -> requestCount(unknown) == 2);
     }
 

@@ -30,16 +30,16 @@ public class LogsTest extends DeviceTestBase {
         startApp();
         PelriviaBeaconService service = runBeaconService(nextBeaconServiceStart(-1)).get();
 
-        service.didRangeBeaconsInRegion(Collections.singletonList(BeaconCampaignsTest.iBeacon("1")), BeaconCampaignsTest.anyRegion());
+        BeaconCampaignsTest.range(service, BeaconCampaignsTest.iBeacon("1"));
         idleUntil(() -> logs("transmitterLogs").size() == 1 && logs("campaignLogs").size() == 1);
         JsonObject campaignLog = logs("campaignLogs").get(0);
         assertEquals(2, campaignLog.get("campaignId").getAsInt());
         assertEquals("received_foreground", campaignLog.get("action").getAsString());
         assertEquals("1", campaignLog.get("transmitterId").getAsString());
 
-        service.didRangeBeaconsInRegion(Collections.singletonList(BeaconCampaignsTest.iBeacon("2")), BeaconCampaignsTest.anyRegion());
+        BeaconCampaignsTest.range(service, BeaconCampaignsTest.iBeacon("2"));
         idleUntil(() -> logs("transmitterLogs").size() == 3);
-        service.didExitRegion(BeaconCampaignsTest.anyRegion());
+        service.didExitRegion(BeaconCampaignsTest.rangedRegion(service, BeaconCampaignsTest.iBeacon("2")));
         idleUntil(() -> logs("transmitterLogs").size() == 4);
 
         List<String> seen = new ArrayList<>();

@@ -148,7 +148,7 @@ public class CategoriesFragment extends BaseFragment implements CategoriesPresen
         if (isAdded()) {
         isLoading = true;
             currentPage++;
-            loadData();
+            loadDataList(mTags);
         }
     }
 
@@ -174,16 +174,15 @@ public class CategoriesFragment extends BaseFragment implements CategoriesPresen
     }
 
     @Override
-    public void onPoisLoaded(List<Poi> poiList) {
+    public void onPoisLoaded(int totalCount, List<Poi> poiList) {
         if(isAdded()){
             // Page 1 replaces the list, and later pages append.
             if(currentPage == 1){
                 mPoiList.clear();
             }
 
-            // poiList is dereferenced here before the null check below, so a null list throws at
-            // this line.
-            mTotalCount = poiList.size() -1;
+            // The server's total of places; scrolling pages on while fewer are shown.
+            mTotalCount = totalCount;
 
             if (poiList != null && !poiList.isEmpty()) {
                 mPoiList.addAll(poiList);

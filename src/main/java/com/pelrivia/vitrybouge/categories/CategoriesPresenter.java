@@ -44,8 +44,8 @@ public class CategoriesPresenter implements CategoriesInteractor.CategoriesInter
     }
 
     @Override
-    public void onGetPois(List<Poi> poiList) {
-        mCallback.onPoisLoaded(poiList);
+    public void onGetPois(int totalCount, List<Poi> poiList) {
+        mCallback.onPoisLoaded(totalCount, poiList);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CategoriesPresenter implements CategoriesInteractor.CategoriesInter
     }
 
     public interface CategoriesPresenterInterface extends OnFollowPoiListener {
-        void onPoisLoaded(List<Poi> poiList);
+        void onPoisLoaded(int totalCount, List<Poi> poiList);
         void showErrorRetrievingPois();
     }
 }

@@ -20,11 +20,12 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
 /**
- * The categories tab: the ten tiles, a tile's places from the server under its name, pull to
- * refresh, the follow icon, and a row opening the shop screen whose follow change comes back.
+ * The categories tab: the ten tiles, a tile's places from the server under its name, paging and
+ * pull to refresh, a tile of two categories, the follow icon, and a row opening the shop screen whose follow change comes back.
  */
 public class CategoriesFragmentTest extends PlacesTestBase {
 
@@ -61,6 +62,37 @@ public class CategoriesFragmentTest extends PlacesTestBase {
         openShop(home, row(list, 3));
         Poi poi = new Gson().fromJson(mShopRequest.getStringExtra("shop_clicked"), Poi.class);
         assertEquals("Restaurant Le Coteau", poi.getName());
+    }
+
+    @Test
+    public void lastRowLoadsTheTilesNextPageUntilTheTotal() {
+        HomeActivity home = startHomeAt(VITRY_LAT, VITRY_LNG);
+        tapTile(openTab(home, R.id.navigation_categories, R.id.rv_categories), "Loisirs");
+        RecyclerView list = home.findViewById(R.id.recycler_shop_deals);
+        idleUntilShown(() -> count(list) == 16);
+        int asked = requests(DIRECTORY, "categories=25,79,12").size();
+
+        list.smoothScrollToPosition(count(list) - 1);
+        idleUntilShown(() -> count(list) == 17);
+        assertEquals(asked + 1, requests(DIRECTORY, "categories=25,79,12").size());
+        assertTrue(lastRequest(DIRECTORY, "categories=25,79,12").get("query").getAsString().contains("page=2"));
+        assertEquals(16, new HashSet<>(names(list)).size());
+
+        // every place of the server's total is shown: no third page
+        list.smoothScrollToPosition(0);
+        settle();
+        list.smoothScrollToPosition(count(list) - 1);
+        settle();
+        assertEquals(asked + 1, requests(DIRECTORY, "categories=25,79,12").size());
+    }
+
+    @Test
+    public void healthTileListsThePlacesOfBothItsCategories() {
+        HomeActivity home = startHomeAt(VITRY_LAT, VITRY_LNG);
+        tapTile(openTab(home, R.id.navigation_categories, R.id.rv_categories), "Santé");
+        RecyclerView list = home.findViewById(R.id.recycler_shop_deals);
+        idleUntilShown(() -> count(list) > 1);
+        assertEquals(Arrays.asList("Pharmacie de la Mairie", "Cabinet médical du Port"), names(list));
     }
 
     @Test

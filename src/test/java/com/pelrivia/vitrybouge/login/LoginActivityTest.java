@@ -148,7 +148,7 @@ public class LoginActivityTest extends ServerTestBase {
     }
 
     @Test
-    public void newFacebookUserIsCreatedAndGoesHome() {
+    public void newFacebookUserIsCreatedAndLogsInAgainAfterLoggingOut() {
         SocialSignIn.setProfileForTests("facebook", profile("alex.dupont@example.org", "Alex", "facebookLogin"));
         LoginActivity_ login = openLogIn();
         login.findViewById(R.id.btn_facebook).performClick();
@@ -159,10 +159,19 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals("alex.dupont@example.org", MyPreferences.readEmailUser(login));
         assertTrue(MyPreferences.readIsFacebookUser(login));
         idleUntil(() -> !requests("POST", "/api/users/identifier", "alex.dupont@example.org").isEmpty());
+
+        // logged out from the account tab, the same Facebook account logs in again
+        AccountTab.open().findViewById(R.id.btn_account_log_out).performClick();
+        assertFalse(MyPreferences.isUserConnected(login));
+        LoginActivity_ again = openLogIn();
+        again.findViewById(R.id.btn_facebook).performClick();
+        awaitHome(again);
+        assertEquals(200, requests("POST", "/api/users", "alex.dupont@example.org").get(0).get("status").getAsInt());
+        assertEquals("alex.dupont@example.org", MyPreferences.readEmailUser(again));
     }
 
     @Test
-    public void existingGoogleUserIsUpdatedAndGoesHome() {
+    public void facebookAccountSigningInWithGoogleIsUpdatedAndGoesHome() {
         SocialSignIn.setProfileForTests("google", profile("lucas.bernard@example.org", "Lucas", "googleLogin"));
         LoginActivity_ login = openLogIn();
         login.findViewById(R.id.btn_google).performClick();
