@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonPrimitive;
 import com.pelrivia.sdk.PelriviaConfig;
 import com.pelrivia.vitrybouge.R;
 import com.pelrivia.vitrybouge.ServerTestBase;
@@ -112,16 +113,17 @@ public class HomeScreenTest extends ServerTestBase {
 
     @Test
     public void aServerErrorShowsTheSnackbarAndStopsTheSpinner() {
-        String api = System.getProperty("vitrybouge.api");
-        // every app request now reaches paths the server does not have, and gets its 404
-        System.setProperty("vitrybouge.api", api + "/gone/");
+        // Only the news fail (the server can't read its stored news and answers 400), so one snackbar
+        // shows. Each failing section shows its own, and SnackbarManager holds a waiting one by a weak
+        // reference only: a garbage collection before its turn left no snackbar on screen at all.
+        JsonElement news = sServer.replace("news", new JsonPrimitive("unreadable"));
         try {
             HomeActivity home = startHome();
             idleUntil(() -> snackbar(home) != null);
             assertEquals(mApp.getString(R.string.all_error_server), snackbar(home));
             assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipe_container_home_citizen)).isRefreshing());
         } finally {
-            System.setProperty("vitrybouge.api", api);
+            sServer.replace("news", news);
         }
     }
 
