@@ -37,7 +37,7 @@ public abstract class ServerTestBase {
      * Runs the main looper until the condition holds: the server's answers arrive from OkHttp's threads
      * and are handed to the main looper, as on a device. Fails after ten seconds.
      */
-    protected static void idleUntil(BooleanSupplier done) {
+    public static void idleUntil(BooleanSupplier done) {
         long end = System.currentTimeMillis() + 10000;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();

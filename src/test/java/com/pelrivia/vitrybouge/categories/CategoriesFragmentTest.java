@@ -20,7 +20,6 @@ import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -29,7 +28,6 @@ import java.util.List;
  */
 public class CategoriesFragmentTest extends PlacesTestBase {
 
-    private static final String DIRECTORY = "/api/partners/directory/.*";
     private static final List<String> FOOD = Arrays.asList("Café des Arts", "Boulangerie du Port",
             "Restaurant Le Coteau", "Pizzeria Bella Seine", "Marché couvert des Ardoines");
 
@@ -70,20 +68,7 @@ public class CategoriesFragmentTest extends PlacesTestBase {
         tapTile(openTab(home, R.id.navigation_categories, R.id.rv_categories), "Loisirs");
         RecyclerView list = home.findViewById(R.id.recycler_shop_deals);
         idleUntilShown(() -> count(list) == 16);
-        int asked = requests(DIRECTORY, "categories=25,79,12").size();
-
-        list.smoothScrollToPosition(count(list) - 1);
-        idleUntilShown(() -> count(list) == 17);
-        assertEquals(asked + 1, requests(DIRECTORY, "categories=25,79,12").size());
-        assertTrue(lastRequest(DIRECTORY, "categories=25,79,12").get("query").getAsString().contains("page=2"));
-        assertEquals(16, new HashSet<>(names(list)).size());
-
-        // every place of the server's total is shown: no third page
-        list.smoothScrollToPosition(0);
-        settle();
-        list.smoothScrollToPosition(count(list) - 1);
-        settle();
-        assertEquals(asked + 1, requests(DIRECTORY, "categories=25,79,12").size());
+        lastRowLoadsPage2AndStops(list, "categories=25,79,12");
     }
 
     @Test

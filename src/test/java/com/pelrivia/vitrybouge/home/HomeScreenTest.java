@@ -83,7 +83,7 @@ public class HomeScreenTest extends ServerTestBase {
         JsonElement pois = sServer.replace("pois", new JsonArray());
         try {
             HomeActivity home = startHome();
-            HomeScreens.idle(() -> home.findViewById(R.id.layout_empty_pois_shops).getVisibility() == View.VISIBLE
+            idleUntil(() -> home.findViewById(R.id.layout_empty_pois_shops).getVisibility() == View.VISIBLE
                     && home.findViewById(R.id.layout_empty_pois_go_out).getVisibility() == View.VISIBLE);
             assertEquals(View.VISIBLE, home.findViewById(R.id.text_no_events).getVisibility());
             assertEquals(View.VISIBLE, home.findViewById(R.id.text_no_news).getVisibility());

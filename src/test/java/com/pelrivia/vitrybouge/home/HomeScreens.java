@@ -4,7 +4,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -14,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.pelrivia.vitrybouge.R;
+import com.pelrivia.vitrybouge.ServerTestBase;
 
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -33,27 +33,8 @@ public final class HomeScreens {
     public static HomeActivity startHome() {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_container_home_citizen);
-        idle(() -> !swipe.isRefreshing());
+        ServerTestBase.idleUntil(() -> !swipe.isRefreshing());
         return home;
-    }
-
-    /** Runs the main looper until the condition holds, as ServerTestBase.idleUntil does, for these helpers. */
-    public static void idle(java.util.function.BooleanSupplier done) {
-        long end = System.currentTimeMillis() + 10000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("condition not met within 10 s");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
     }
 
     public static int count(RecyclerView list) {
@@ -62,7 +43,7 @@ public final class HomeScreens {
 
     /** The laid-out row at that position. */
     public static View row(RecyclerView list, int position) {
-        idle(() -> list.findViewHolderForAdapterPosition(position) != null);
+        ServerTestBase.idleUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
@@ -87,7 +68,7 @@ public final class HomeScreens {
 
     /** The last dialog shown, still showing, with that title. */
     public static Dialog dialogTitled(String title) {
-        idle(() -> {
+        ServerTestBase.idleUntil(() -> {
             Dialog dialog = ShadowDialog.getLatestDialog();
             TextView titleView = dialog == null ? null : dialog.findViewById(androidx.appcompat.R.id.alertTitle);
             return titleView != null && dialog.isShowing() && title.contentEquals(titleView.getText());

@@ -16,7 +16,6 @@ import com.pelrivia.vitrybouge.json.pois.Poi;
 
 import org.junit.Test;
 
-import java.util.HashSet;
 import java.util.List;
 
 /**
@@ -25,7 +24,6 @@ import java.util.List;
  */
 public class AssoFragmentTest extends PlacesTestBase {
 
-    private static final String DIRECTORY = "/api/partners/directory/.*";
 
     @Test
     public void associationsNearTheUserOpenTheShopScreen() {
@@ -57,19 +55,7 @@ public class AssoFragmentTest extends PlacesTestBase {
         RecyclerView list = openTab(home, R.id.navigation_association, R.id.recycler_asso);
         idleUntilShown(() -> count(list) == 16);
         int asked = requests(DIRECTORY, "categories=104").size();
-
-        list.smoothScrollToPosition(count(list) - 1);
-        idleUntilShown(() -> count(list) == 17);
-        assertEquals(asked + 1, requests(DIRECTORY, "categories=104").size());
-        assertTrue(lastRequest(DIRECTORY, "categories=104").get("query").getAsString().contains("page=2"));
-        assertEquals(16, new HashSet<>(names(list)).size());
-
-        // every place of the server's total is shown: no third page
-        list.smoothScrollToPosition(0);
-        settle();
-        list.smoothScrollToPosition(count(list) - 1);
-        settle();
-        assertEquals(asked + 1, requests(DIRECTORY, "categories=104").size());
+        lastRowLoadsPage2AndStops(list, "categories=104");
 
         pullToRefresh((SwipeRefreshLayout) home.findViewById(R.id.swipe_container_asso));
         idleUntilShown(() -> requests(DIRECTORY, "categories=104").size() == asked + 2 && count(list) == 16);

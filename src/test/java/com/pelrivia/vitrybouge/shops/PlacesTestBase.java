@@ -1,6 +1,8 @@
 package com.pelrivia.vitrybouge.shops;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -38,6 +40,7 @@ import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -49,6 +52,7 @@ import java.util.function.BooleanSupplier;
 public abstract class PlacesTestBase extends ServerTestBase {
 
     protected static final String USER = "camille.martin@example.org";
+    protected static final String DIRECTORY = "/api/partners/directory/.*";
     /** The seed's places of category 104 at Brie-Comte-Robert: the device stands beside the first one. */
     protected static final double BRIE_LAT = 48.7005, BRIE_LNG = 2.6005;
     protected static final double VITRY_LAT = 48.789, VITRY_LNG = 2.392;
@@ -223,6 +227,27 @@ public abstract class PlacesTestBase extends ServerTestBase {
             }
         }
         return found;
+    }
+
+    /**
+     * Scrolls a list of 15 places (and its header) to the last row: page 2 of those categories is
+     * asked once and brings the 16th place; scrolling there again, at the server's total, asks for
+     * no third page.
+     */
+    protected static void lastRowLoadsPage2AndStops(RecyclerView list, String categories) {
+        int asked = requests(DIRECTORY, categories).size();
+        list.smoothScrollToPosition(count(list) - 1);
+        idleUntilShown(() -> count(list) == 17);
+        assertEquals(asked + 1, requests(DIRECTORY, categories).size());
+        assertTrue(lastRequest(DIRECTORY, categories).get("query").getAsString().contains("page=2"));
+        assertEquals(16, new HashSet<>(names(list)).size());
+
+        // every place of the server's total is shown: no third page
+        list.smoothScrollToPosition(0);
+        settle();
+        list.smoothScrollToPosition(count(list) - 1);
+        settle();
+        assertEquals(asked + 1, requests(DIRECTORY, categories).size());
     }
 
     protected static JsonObject lastRequest(String pathPattern, String... queryParts) {
