@@ -8,6 +8,7 @@ import android.util.Log;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.WindowManager;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -86,7 +87,8 @@ public class CreateWalkWithNameActivity extends BaseActivity
         cardViewSearch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                editSearch.isInEditMode();
+                editSearch.requestFocus();
+                ((InputMethodManager) getSystemService(INPUT_METHOD_SERVICE)).showSoftInput(editSearch, InputMethodManager.SHOW_IMPLICIT);
             }
         });
         editSearch.addTextChangedListener(new TextWatcher() {
@@ -166,6 +168,15 @@ public class CreateWalkWithNameActivity extends BaseActivity
             return true;
         }
         return super.onOptionsItemSelected(item);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // A search still waiting for its second must not fire once the screen is gone.
+        if(mTimer != null){
+            mTimer.cancel();
+        }
     }
 
     @Override

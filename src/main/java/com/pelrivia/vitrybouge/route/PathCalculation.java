@@ -98,7 +98,7 @@ class PathCalculation {
             @Override
             public void onResponse(@NonNull Call<BaseDirection> call, @NonNull Response<BaseDirection> response) {
                 // The body can be null on a non-2xx response. That null then fails inside
-                // parseDirection, whose exception ParserTask swallows, so no path is drawn.
+                // parseDirection, and ParserTask shows the server error instead of a path.
                 ParserTask parserTask = new ParserTask();
                 parserTask.execute(response.body());
             }
@@ -162,7 +162,7 @@ class PathCalculation {
 
             try {
                 // Any exception, including one from a null body or a missing field, leaves routes
-                // null. onPostExecute then quietly draws nothing.
+                // null. onPostExecute then shows the server error instead of a path.
                 routes = parseDirection(baseDirection[0]);
             } catch (Exception e) {
                 e.printStackTrace();
@@ -192,6 +192,8 @@ class PathCalculation {
                     lineOptions.color(ContextCompat.getColor(mContext, R.color.colorMap));
                 }
                 mCallback.onPathCreated(lineOptions);
+            } else if (result == null) {
+                Toast.makeText(mContext, mContext.getString(R.string.all_error_server), Toast.LENGTH_LONG).show();
             }
         }
     }

@@ -4,12 +4,14 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.ViewAnimator;
 
@@ -27,11 +29,15 @@ import com.pelrivia.vitrybouge.home.HomeActivity;
 import com.pelrivia.vitrybouge.json.pois.Poi;
 import com.pelrivia.vitrybouge.json.walk.Walk;
 import com.pelrivia.vitrybouge.json.walk.WalkStep;
+import com.pelrivia.vitrybouge.route.adapter.CreateWalkAdapter;
+import com.pelrivia.vitrybouge.route.adapter.PoiWithNameAdapter;
+import com.pelrivia.vitrybouge.route.adapter.WalkAdapter;
 import com.pelrivia.vitrybouge.shops.ShopActivity_;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -209,6 +215,44 @@ public class CreateWalkTest extends RouteTestBase {
         editor.findViewById(R.id.btn_start_walk).performClick();
         assertNull(started(editor));
         assertEquals(editor.getString(R.string.create_walk_dialog_start_no_gps_or_localisation), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void searchCardOpensTheFieldALeftSearchIsNotSentAndRecycledRowsKeepNoDistance() {
+        device(true, true);
+        ActivityController<CreateWalkWithNameActivity_> controller = Robolectric.buildActivity(CreateWalkWithNameActivity_.class,
+                new Intent(RuntimeEnvironment.getApplication(), CreateWalkWithNameActivity_.class)
+                        .putParcelableArrayListExtra("pois_list", new ArrayList<Poi>())).setup();
+        CreateWalkWithNameActivity_ list = controller.get();
+        View spinner = list.findViewById(R.id.spinner_create_walk_with_name);
+        idleUntil(() -> spinner.getVisibility() == View.GONE);
+        EditText search = list.findViewById(R.id.tv_searching);
+        list.findViewById(R.id.card_search_destination).performClick();
+        assertTrue(search.hasFocus());
+        assertTrue(shadowOf((InputMethodManager) list.getSystemService(Context.INPUT_METHOD_SERVICE)).isSoftInputVisible());
+
+        // a stop bound to a recycled row after one with a distance shows none
+        Poi far = new Gson().fromJson("{\"id\":3,\"distance\":1.5}", Poi.class);
+        List<Poi> stops = new ArrayList<>(List.of(far));
+        for (RecyclerView.Adapter<RecyclerView.ViewHolder> adapter : List.of(new PoiWithNameAdapter(list, stops, null, true),
+                new CreateWalkAdapter(list, stops, null, null), new WalkAdapter(list, stops, null))) {
+            int last = adapter.getItemCount() - 1;
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list.findViewById(R.id.recycler_pois), adapter.getItemViewType(last));
+            stops.set(0, far);
+            adapter.bindViewHolder(holder, last);
+            assertNotEquals("", text(holder.itemView, R.id.text_distance));
+            stops.set(0, new Poi());
+            adapter.bindViewHolder(holder, last);
+            assertEquals("", text(holder.itemView, R.id.text_distance));
+        }
+
+        // typing, then leaving within the second: no search, the gone screen untouched
+        int since = requestCount();
+        search.setText("boulangerie");
+        controller.pause().stop().destroy();
+        pass(1100);
+        assertEquals(View.VISIBLE, spinner.getVisibility());
+        assertTrue(requests("/api/pois", since).isEmpty());
     }
 
     /** Hands a finished picker's result back to the editor, as the system does. */

@@ -194,7 +194,7 @@ public class WalkScreenTest extends RouteTestBase {
         boolean[] onMain = new boolean[1];
         int since = requestCount();
 
-        PathCalculation_.getInstance_(context, null).calculatePath(new OnPathCalculationListener() {
+        OnPathCalculationListener listener = new OnPathCalculationListener() {
             @Override
             public void onGetTotalDistance(float totalDistance) {
                 heard.add(totalDistance);
@@ -210,7 +210,8 @@ public class WalkScreenTest extends RouteTestBase {
                 onMain[0] = Looper.myLooper() == Looper.getMainLooper();
                 heard.add(polylineOptions);
             }
-        }, stops, null);
+        };
+        PathCalculation_.getInstance_(context, null).calculatePath(listener, stops, null);
         idleUntil(() -> heard.size() == 3);
 
         JsonObject request = requests("/maps/api/directions/json", since).get(0);
@@ -234,6 +235,14 @@ public class WalkScreenTest extends RouteTestBase {
         assertEquals(ContextCompat.getColor(context, R.color.colorMap), line.getColor());
         double length = SphericalUtil.computeLength(line.getPoints());
         assertEquals(length, (Float) heard.get(1), length * 0.02);
+
+        // an error answer of the directions service is said, not dropped
+        System.setProperty("google.maps", sServer.baseUrl() + "/unavailable");
+        PathCalculation failing = PathCalculation_.getInstance_(context, null);
+        System.setProperty("google.maps", sServer.baseUrl());
+        failing.calculatePath(listener, stops, null);
+        idleUntil(() -> context.getString(R.string.all_error_server).equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(3, heard.size());
     }
 
     /** From the app's start: the "all walks" overlay, then a tap on its first classic walk. */

@@ -108,15 +108,17 @@ public class CreateWalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             mHolder.description.setText("");
         }
 
-        // A distance of exactly zero leaves the text unchanged, so a recycled holder may still
-        // show an older distance. Non-zero values show one decimal, e.g. 1.25 becomes "1.3" in
-        // locales using a dot.
+        // A distance of exactly zero clears the text, so a recycled holder shows no older
+        // distance. Non-zero values show one decimal, e.g. 1.25 becomes "1.3" in locales using a
+        // dot.
         if(item.getDistance()!= 0f){
             NumberFormat numberFormat = NumberFormat.getNumberInstance();
             numberFormat.setMinimumFractionDigits(1);
             numberFormat.setMaximumFractionDigits(1);
             mHolder.distance.setText(String.format(mContext.getString(R.string.predefined_walks_activity_distance_item),
                     numberFormat.format(item.getDistance())));
+        }else{
+            mHolder.distance.setText("");
         }
 
 

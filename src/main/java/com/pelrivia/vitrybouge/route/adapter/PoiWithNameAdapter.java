@@ -151,7 +151,8 @@ public class PoiWithNameAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             }
 
             // A zero distance, or a missing fine location permission, leaves the distance text
-            // untouched, so a recycled holder may keep a stale value.
+            // empty, so a recycled holder keeps no stale value.
+            mHolder.distance.setText("");
             if(item.getDistance()!= 0f){
 
                 if(ContextCompat.checkSelfPermission(mContext, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED){

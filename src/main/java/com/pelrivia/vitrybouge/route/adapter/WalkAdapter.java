@@ -105,7 +105,7 @@ public class WalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 poiHolder.description.setText("");
             }
 
-            // When the distance is zero, the text view is left as it is.
+            // When the distance is zero, the text view is cleared.
             if(item.getDistance() != 0f) {
                 NumberFormat numberFormat = NumberFormat.getNumberInstance();
                 numberFormat.setMinimumFractionDigits(1);
@@ -114,6 +114,9 @@ public class WalkAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // and locale separators.
                 poiHolder.distance.setText(String.format(mContext.getString(R.string.predefined_walks_activity_distance_item),
                         numberFormat.format(item.getDistance())));
+            }
+            else {
+                poiHolder.distance.setText("");
             }
 
             poiHolder.cardWalk.setOnClickListener(new View.OnClickListener() {
