@@ -1,5 +1,6 @@
 package com.pelrivia.sdk.fragment.templates;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Configuration;
@@ -55,11 +56,7 @@ import static androidx.core.content.ContextCompat.getDrawable;
 public class AudioFragment extends Fragment {
 
     private Campaign campaign;
-    /**
-     * Static, so the listener from the most recently attached activity is shared by every instance
-     * and outlives the fragment.
-     */
-    private static OnUrlRequestListener urlRequestListener;
+    private OnUrlRequestListener urlRequestListener;
     private ImageView image;
     private ImageView arrow;
     private TextView title;
@@ -273,8 +270,8 @@ public class AudioFragment extends Fragment {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
 
-                    // Only strings matching Patterns.WEB_URL open as a web page; anything else is
-                    // dialled as a phone number.
+                    // Only strings matching Patterns.WEB_URL open as a web page; a phone link opens
+                    // the dialer and any other link the app that takes it.
                     if (Patterns.WEB_URL.matcher(url).matches()) {
 
                         //If there is a listener set and the clicked url is valid we run the listener
@@ -296,9 +293,13 @@ public class AudioFragment extends Fragment {
 
                     } else {
 
-                        Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + url));
-                        startActivity(intent);
+                        Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     // Always true, so the WebView never navigates away from the campaign text
@@ -332,7 +333,7 @@ public class AudioFragment extends Fragment {
         try {
 
             // Only builds a player once, so recreating the view while the fragment lives keeps the
-            // existing player and its listeners.
+            // existing player; the new controls get their listeners below.
             if (mediaPlayer == null) {
 
                 mediaPlayer = new MediaPlayer();
@@ -372,57 +373,65 @@ public class AudioFragment extends Fragment {
                     @Override
                     public boolean onError(MediaPlayer mediaPlayer, int what, int extra) {
                         isMediaPrepared = false;
+                        // A failed media ends the loading too, so the spinner does not hang.
+                        spinner.setVisibility(View.GONE);
                         // Returning false means the completion listener is also called.
                         return false;
                     }
                 });
-
-                timeline.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
-                    @Override
-                    public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
-                        if (fromUser) {
-                            // Progress units are milliseconds because the max was set to the media
-                            // duration.
-                            mediaPlayer.seekTo(progress);
-                            seekBar.setProgress(progress);
-                        }
-                    }
-
-                    @Override
-                    public void onStartTrackingTouch(SeekBar seekBar) {
-
-                    }
-
-                    @Override
-                    public void onStopTrackingTouch(SeekBar seekBar) {
-
-                    }
-                });
-
-                playOrPause.setOnClickListener(new View.OnClickListener() {
-                    @Override
-                    public void onClick(View v) {
-
-                        if (isMediaPrepared) {
-
-                            if (!mediaPlayer.isPlaying()) {
-                                play();
-                            } else {
-                                mediaPlayer.pause();
-                                // Saves the position so play() can restore the seek bar before
-                                // resuming.
-                                timeElapsed = mediaPlayer.getCurrentPosition();
-                                playOrPause.setImageDrawable(getDrawable(getActivity(), R.drawable.prxsc_ic_play_media));
-                            }
-                        }
-                    }
-                });
-
-
             }
+
+            if (isMediaPrepared) {
+                duration.setText(formatTime(mediaPlayer.getDuration()));
+                timeline.setMax(mediaPlayer.getDuration());
+            }
+
+            timeline.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+                @Override
+                public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
+                    // An unprepared player can't seek.
+                    if (fromUser && isMediaPrepared) {
+                        // Progress units are milliseconds because the max was set to the media
+                        // duration.
+                        mediaPlayer.seekTo(progress);
+                        seekBar.setProgress(progress);
+                    }
+                }
+
+                @Override
+                public void onStartTrackingTouch(SeekBar seekBar) {
+
+                }
+
+                @Override
+                public void onStopTrackingTouch(SeekBar seekBar) {
+
+                }
+            });
+
+            playOrPause.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+
+                    if (isMediaPrepared) {
+
+                        if (!mediaPlayer.isPlaying()) {
+                            play();
+                        } else {
+                            mediaPlayer.pause();
+                            // Saves the position so play() can restore the seek bar before
+                            // resuming.
+                            timeElapsed = mediaPlayer.getCurrentPosition();
+                            playOrPause.setImageDrawable(getDrawable(getActivity(), R.drawable.prxsc_ic_play_media));
+                        }
+                    }
+                }
+            });
 
         } catch (Exception e) {
             e.printStackTrace();
+            // No player to wait for: the spinner does not hang.
+            spinner.setVisibility(View.GONE);
         }
     }
 

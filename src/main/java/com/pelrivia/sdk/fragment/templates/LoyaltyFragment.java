@@ -1,6 +1,7 @@
 package com.pelrivia.sdk.fragment.templates;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -114,6 +115,9 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
 
     @Override
     public void onRefreshLoyaltySuccess(Campaign campaign) {
+        // The answer can come after the user left the screen.
+        if (getActivity() == null)
+            return;
         // Replaces the campaign with the server's copy so displayContent redraws with the reset
         // stamp counts.
         this.campaign = campaign;
@@ -125,8 +129,10 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
 
     @Override
     public void onRefreshLoyaltyError() {
+        // The answer can come after the user left the screen.
+        if (getActivity() == null)
+            return;
         spinner.setVisibility(View.GONE);
-        // Uses getActivity() unchecked, so this must arrive while the fragment is still attached.
         Toast.makeText(getActivity(), getActivity().getString(R.string.prxsc_loyalty_confirm_refresh_error), Toast.LENGTH_LONG).show();
     }
 
@@ -175,9 +181,9 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
                     super.onLoadFailed(errorDrawable);
                 }
             });
-            // Color.parseColor throws on a null or unparsable value; unlike displayContent, no
-            // emptiness check guards it here.
-            banner.setBackgroundColor(Color.parseColor(campaign.getContentBackgroundColor()));
+            if (campaign.getContentBackgroundColor() != null && !campaign.getContentBackgroundColor().isEmpty()) {
+                banner.setBackgroundColor(Color.parseColor(campaign.getContentBackgroundColor()));
+            }
 
         } else {
             isBannerLoaded = true;
@@ -200,7 +206,7 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
-                    banner.setVisibility(View.GONE);
+                    image.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -215,7 +221,9 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
                     super.onLoadFailed(errorDrawable);
                 }
             });
-            image.setBackgroundColor(Color.parseColor(campaign.getContentBackgroundColor()));
+            if (campaign.getContentBackgroundColor() != null && !campaign.getContentBackgroundColor().isEmpty()) {
+                image.setBackgroundColor(Color.parseColor(campaign.getContentBackgroundColor()));
+            }
         } else {
             isImageLoaded = true;
             image.setVisibility(View.GONE);
@@ -261,8 +269,8 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
             content.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    // Anything that is not a web URL is treated as a phone number and opened in
-                    // the dialer with "tel:" prefixed.
+                    // A phone link opens the dialer, any other link that is not a web URL the app
+                    // that takes it.
                     if (Patterns.WEB_URL.matcher(url).matches()) {
                         // An app-level listener gets the first chance at the URL; returning false
                         // hands it back to the SDK's URL view.
@@ -272,9 +280,13 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
                                 urlRequestListener.displayUrlView(url);
                         } else urlRequestListener.displayUrlView(url);
                     } else {
-                        Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + url));
-                        startActivity(intent);
+                        Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                     // Returning true keeps every link out of this WebView.
                     return true;
@@ -395,8 +407,8 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (campaign != null && content != null) {
             // Frees the WebView's native resources; it must not be used after this.
             content.destroy();

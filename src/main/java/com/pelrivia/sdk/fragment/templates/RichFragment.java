@@ -1,5 +1,6 @@
 package com.pelrivia.sdk.fragment.templates;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -153,9 +154,9 @@ public class RichFragment extends Fragment {
                     super.onLoadFailed(errorDrawable);
                 }
             });
-            // parseColor throws when the background color is null or malformed; no check guards
-            // this call.
-            banner.setBackgroundColor(Color.parseColor(campaign.getContentBackgroundColor()));
+            if (campaign.getContentBackgroundColor() != null && !campaign.getContentBackgroundColor().isEmpty()) {
+                banner.setBackgroundColor(Color.parseColor(campaign.getContentBackgroundColor()));
+            }
 
         } else {
             isBannerLoaded = true;
@@ -180,7 +181,7 @@ public class RichFragment extends Fragment {
 
                 @Override
                 public void onLoadCleared(@Nullable Drawable placeholder) {
-                    banner.setVisibility(View.GONE);
+                    image.setVisibility(View.GONE);
                 }
 
                 @Override
@@ -195,7 +196,9 @@ public class RichFragment extends Fragment {
                     super.onLoadFailed(errorDrawable);
                 }
             });
-            image.setBackgroundColor(Color.parseColor(campaign.getContentBackgroundColor()));
+            if (campaign.getContentBackgroundColor() != null && !campaign.getContentBackgroundColor().isEmpty()) {
+                image.setBackgroundColor(Color.parseColor(campaign.getContentBackgroundColor()));
+            }
         } else {
             isImageLoaded = true;
             image.setVisibility(View.GONE);
@@ -237,7 +240,8 @@ public class RichFragment extends Fragment {
             content.setWebViewClient(new WebViewClient() {
                 @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                    // Non-web URLs are handed to the dialer as phone numbers with "tel:" prefixed.
+                    // A phone link opens the dialer, any other link that is not a web URL the app
+                    // that takes it.
                     if (Patterns.WEB_URL.matcher(url).matches()) {
                         // An app-level listener is asked first; if it returns false the SDK's own
                         // URL view opens the link.
@@ -247,9 +251,13 @@ public class RichFragment extends Fragment {
                                 urlRequestListener.displayUrlView(url);
                         } else urlRequestListener.displayUrlView(url);
                     } else {
-                        Intent intent = new Intent(Intent.ACTION_DIAL);
-                        intent.setData(Uri.parse("tel:" + url));
-                        startActivity(intent);
+                        Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW);
+                        intent.setData(Uri.parse(url));
+                        try {
+                            startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                            e.printStackTrace();
+                        }
                     }
                     return true;
                 }
@@ -297,9 +305,8 @@ public class RichFragment extends Fragment {
                             campaign.getContentBackgroundColor(),
                             campaign.getContentFontColor()));
 
-                    // The share fragment goes in through getFragmentManager(), so it is added to
-                    // the same manager as this fragment.
-                    FragmentTransaction ft = getFragmentManager().beginTransaction();
+                    // The share bar is in this fragment's view, so its fragment is a child of this one.
+                    FragmentTransaction ft = getChildFragmentManager().beginTransaction();
                     ft.replace(R.id.share_bar, sf, "share");
                     ft.commit();
 
@@ -345,8 +352,8 @@ public class RichFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         if (campaign != null && content != null) {
             // Releases the WebView's native resources; it must not be touched afterwards.
             content.destroy();

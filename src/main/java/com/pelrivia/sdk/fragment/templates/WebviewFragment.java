@@ -64,8 +64,9 @@ public class WebviewFragment extends Fragment {
         if (campaign.getTopbarTitle() != null && !campaign.getTopbarTitle().isEmpty()) {
             title.setText(campaign.getTopbarTitle());
             // Color.parseColor throws IllegalArgumentException if the content font color is not a
-            // parseable color string.
-            title.setTextColor(Color.parseColor(campaign.getContentFontColor()));
+            // parseable color string; without one the layout's color stays.
+            if (campaign.getContentFontColor() != null && !campaign.getContentFontColor().isEmpty())
+                title.setTextColor(Color.parseColor(campaign.getContentFontColor()));
         } else
             title.setVisibility(View.GONE);
 
@@ -106,8 +107,8 @@ public class WebviewFragment extends Fragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
 
         // Releases the WebView's resources; it must not be used after this call.
         if (campaign != null && webview != null)
