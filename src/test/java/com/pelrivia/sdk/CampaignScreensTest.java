@@ -1,7 +1,9 @@
 package com.pelrivia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,14 +11,20 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.Parcelable;
 import android.view.View;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.SeekBar;
 import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -26,6 +34,7 @@ import com.pelrivia.sdk.activities.LoyaltyCampaignActivity;
 import com.pelrivia.sdk.activities.MultiCampaignsActivity;
 import com.pelrivia.sdk.activities.SimpleNotificationActivity;
 import com.pelrivia.sdk.activities.WebViewActivity;
+import com.pelrivia.sdk.fragment.ShareFragment;
 import com.pelrivia.sdk.fragment.templates.AudioFragment;
 import com.pelrivia.sdk.fragment.templates.RichFragment;
 import com.pelrivia.sdk.fragment.templates.WebviewFragment;
@@ -43,6 +52,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -50,6 +60,7 @@ import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 /**
@@ -87,6 +98,21 @@ public class CampaignScreensTest extends ServerTestBase {
     }
 
     @Test
+    public void richNotificationKeepsItsShareBarWhenRecreatedAndLetsGoOfItsImageWhenClosed() {
+        PelriviaPrefs.writeShareFragment(mApp, ShareFragment.class.getName());
+        PelriviaConfig.getInstance().openCampaign(campaign(1));
+        ActivityController<CampaignActivity> screen = Robolectric.buildActivity(CampaignActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup();
+        shadowOf(Looper.getMainLooper()).idle();
+        screen.recreate();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.share_bar).getVisibility());
+        View image = screen.get().findViewById(R.id.image);
+        screen.pause().stop().destroy();
+        assertEquals("the image's request is cleared", View.GONE, image.getVisibility());
+    }
+
+    @Test
     public void audioCampaignShowsItsTextAndPlaysItsMedia() {
         Campaign campaign = campaign(3);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PelriviaConstants.STATIC_CONTENT_HOST + campaign.getMedia()),
@@ -104,6 +130,80 @@ public class CampaignScreensTest extends ServerTestBase {
         assertEquals(R.drawable.prxsc_ic_pause_media, shadowOf(playOrPause.getDrawable()).getCreatedFromResId());
         playOrPause.performClick();
         assertEquals(R.drawable.prxsc_ic_play_media, shadowOf(playOrPause.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void phoneLinksOpenTheDialerAsWritten() {
+        for (int id : new int[]{1, 3}) {
+            CampaignActivity screen = open(campaign(id), CampaignActivity.class);
+            WebView content = screen.findViewById(R.id.content);
+            WebViewClient client = shadowOf(content).getWebViewClient();
+            assertTrue(client.shouldOverrideUrlLoading(content, "tel:0148000000"));
+            Intent dial = shadowOf(screen).getNextStartedActivity();
+            assertEquals(Intent.ACTION_DIAL, dial.getAction());
+            assertEquals("tel:0148000000", dial.getDataString());
+            // A device without a dialer.
+            shadowOf(mApp).checkActivities(true);
+            assertTrue(client.shouldOverrideUrlLoading(content, "tel:0148000000"));
+            shadowOf(mApp).checkActivities(false);
+        }
+    }
+
+    @Test
+    public void audioThatCannotPlayEndsTheLoadingAndIsNotSought() {
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> {
+            shadow.setInvalidStateBehavior(ShadowMediaPlayer.InvalidStateBehavior.EMULATE);
+            players.add(shadow);
+        });
+        // A media the device can't read: no player is prepared.
+        CampaignActivity unread = open(campaign(3), CampaignActivity.class);
+        assertEquals(View.GONE, unread.findViewById(R.id.spinner).getVisibility());
+
+        // A media still preparing: the seek bar is dragged, then preparing fails.
+        Campaign campaign = campaign(3);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PelriviaConstants.STATIC_CONTENT_HOST + campaign.getMedia()),
+                new ShadowMediaPlayer.MediaInfo(754000, -1));
+        CampaignActivity preparing = open(campaign, CampaignActivity.class);
+        SeekBar timeline = preparing.findViewById(R.id.timeline);
+        shadowOf(timeline).getOnSeekBarChangeListener().onProgressChanged(timeline, 10, true);
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowMediaPlayer player = players.get(players.size() - 1);
+        assertNotEquals(ShadowMediaPlayer.State.ERROR, player.getState());
+        player.invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, MediaPlayer.MEDIA_ERROR_IO);
+        assertEquals(View.GONE, preparing.findViewById(R.id.spinner).getVisibility());
+    }
+
+    @Test
+    public void templatesComeBackFromTheBackStack() {
+        Campaign audio = campaign(3);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PelriviaConstants.STATIC_CONTENT_HOST + audio.getMedia()),
+                new ShadowMediaPlayer.MediaInfo(754000, 0));
+        CampaignActivity screen = open(audio, CampaignActivity.class);
+        idleUntil(() -> "12:34".equals(text(screen, R.id.duration_media)));
+        coverAndUncover(screen);
+        assertEquals("12:34", text(screen, R.id.duration_media));
+        ImageView playOrPause = screen.findViewById(R.id.playOrPause);
+        playOrPause.performClick();
+        assertEquals(R.drawable.prxsc_ic_pause_media, shadowOf(playOrPause.getDrawable()).getCreatedFromResId());
+
+        CampaignActivity pageScreen = open(campaign(4), CampaignActivity.class);
+        WebView page = pageScreen.findViewById(R.id.webview);
+        coverAndUncover(pageScreen);
+        assertTrue("the first WebView is released", shadowOf(page).wasDestroyCalled());
+    }
+
+    @Test
+    public void campaignsWithoutColorsOpen() {
+        for (int id : new int[]{1, 4, 8}) {
+            JsonObject plain = stored("campaigns", id);
+            plain.remove("contentBackgroundColor");
+            plain.remove("contentFontColor");
+            Campaign campaign = new Gson().fromJson(plain, Campaign.class);
+            Class<? extends CampaignActivity> type = id == 8 ? LoyaltyCampaignActivity.class : CampaignActivity.class;
+            Activity screen = open(campaign, type);
+            assertEquals(campaign.getTopbarTitle(), text(screen, R.id.title));
+        }
     }
 
     @Test
@@ -154,6 +254,22 @@ public class CampaignScreensTest extends ServerTestBase {
         assertEquals(mApp.getString(R.string.prxsc_loyalty_confirm_refresh_error), ShadowToast.getTextOfLatestToast());
         assertEquals(View.VISIBLE, failing.findViewById(R.id.loyalty_reset_layout).getVisibility());
         assertEquals(View.GONE, failing.findViewById(R.id.spinner).getVisibility());
+    }
+
+    @Test
+    public void aLoyaltyResetAnsweredAfterTheScreenIsGoneIsDropped() {
+        JsonObject unknown = stored("campaigns", 8);
+        unknown.addProperty("id", 9999);
+        PelriviaConfig.getInstance().openCampaign(new Gson().fromJson(unknown, Campaign.class));
+        ActivityController<LoyaltyCampaignActivity> screen = Robolectric.buildActivity(LoyaltyCampaignActivity.class,
+                shadowOf(mApp).getNextStartedActivity()).setup();
+        int requests = sServer.requests().size();
+        screen.get().findViewById(R.id.btn_reset_accept).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.choice_positive).performClick();
+        screen.pause().stop().destroy();
+        idleUntil(() -> sServer.requests().size() > requests);
+        DeviceTestBase.settle();
+        assertNull(ShadowToast.getTextOfLatestToast());
     }
 
     @Test
@@ -250,6 +366,14 @@ public class CampaignScreensTest extends ServerTestBase {
         T activity = Robolectric.buildActivity(screen, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
         return activity;
+    }
+
+    /** Another screen goes over the template and is taken back, as a back stack does. */
+    private static void coverAndUncover(CampaignActivity screen) {
+        FragmentManager manager = screen.getSupportFragmentManager();
+        manager.beginTransaction().replace(R.id.layout_campaign, new Fragment()).addToBackStack(null).commit();
+        manager.executePendingTransactions();
+        manager.popBackStackImmediate();
     }
 
     private static Object template(CampaignActivity screen) {
