@@ -1,6 +1,7 @@
 package com.pelrivia.sdk;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -67,7 +68,8 @@ import java.util.Map;
  * Issue 3's and issue 6 jobs 5 and 6: PelriviaConfig.openCampaign opens the screen the campaign's
  * template type names, showing its title and text (rich, audio, web page, loyalty; simple from the
  * shop screen's campaign row), the loyalty reset, the multi list opening one campaign, and a link
- * of a template opening the in-app browser.
+ * of a template opening the in-app browser; issue 21: templates without colours, phone links, a
+ * template back from the back stack or recreated, audio that can't play, a late loyalty answer.
  */
 public class CampaignScreensTest extends ServerTestBase {
 
@@ -98,18 +100,21 @@ public class CampaignScreensTest extends ServerTestBase {
     }
 
     @Test
-    public void richNotificationKeepsItsShareBarWhenRecreatedAndLetsGoOfItsImageWhenClosed() {
+    public void richNotificationWithItsShareBarThenAPageIsRecreated() {
         PelriviaPrefs.writeShareFragment(mApp, ShareFragment.class.getName());
         PelriviaConfig.getInstance().openCampaign(campaign(1));
         ActivityController<CampaignActivity> screen = Robolectric.buildActivity(CampaignActivity.class,
                 shadowOf(mApp).getNextStartedActivity()).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        screen.recreate();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.share_bar).getVisibility());
         View image = screen.get().findViewById(R.id.image);
-        screen.pause().stop().destroy();
-        assertEquals("the image's request is cleared", View.GONE, image.getVisibility());
+        PelriviaConfig.getInstance().openCampaign(campaign(4));
+        screen.newIntent(shadowOf(mApp).getNextStartedActivity());
+        shadowOf(Looper.getMainLooper()).idle();
+        for (Object left : screen.get().getSupportFragmentManager().getFragments()) {
+            assertFalse("the share bar went with its campaign", left instanceof ShareFragment);
+        }
+        screen.recreate();
+        assertEquals("Cinéma Les Lumières", text(screen.get(), R.id.title));
+        assertEquals("the closed screen's image request is cleared", View.GONE, image.getVisibility());
     }
 
     @Test
