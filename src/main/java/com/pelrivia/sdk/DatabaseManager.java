@@ -113,9 +113,7 @@ public class DatabaseManager {
      * list is serialised into the row.
      */
     public void insertCampaignsInDatabase(final Transmitter transmitter) {
-        createDbHandler();
-        SQLiteDatabase db = mDbHandler.getWritableDatabase();
-        ContentValues values = new ContentValues();
+        final ContentValues values = new ContentValues();
 
         // A uuid takes precedence; the namespace/instance pair is used only when the uuid is null
         // or empty. With neither, the row carries only the campaign blob.
@@ -129,9 +127,13 @@ public class DatabaseManager {
             values.put("beaconInstance", transmitter.getInstance());
         }
         final Campaign campaignToInsert = transmitter.getCampaigns().get(0);
+        if (transmitter.getPoi() != null && transmitter.getPoi().size() > 0) {
+            campaignToInsert.setPoi(transmitter.getPoi().get(0));
+        }
 
-        // Glide loads asynchronously, so the callbacks below usually fire after the row has
-        // already been inserted and the offline strings may be missing from the stored JSON.
+        // Glide loads asynchronously, so the row is inserted once both loads have ended, with the
+        // offline strings of those that succeeded.
+        final int[] pendingLoads = {2};
         RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
 
         requestBuilder.load(PelriviaConstants.STATIC_CONTENT_HOST + campaignToInsert.getBanner());
@@ -145,10 +147,16 @@ public class DatabaseManager {
                 resource.compress(Bitmap.CompressFormat.JPEG, 30, stream);
                 byte[] imageInByte = stream.toByteArray();
                 campaignToInsert.setBannerOffline(Base64.encodeToString(imageInByte, Base64.DEFAULT));
+                insertCampaignsWhenLoaded(pendingLoads, transmitter, values);
             }
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
+            }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                insertCampaignsWhenLoaded(pendingLoads, transmitter, values);
             }
         };
 
@@ -168,21 +176,32 @@ public class DatabaseManager {
                 resource.compress(Bitmap.CompressFormat.JPEG, 30, stream);
                 byte[] imageInByte = stream.toByteArray();
                 campaignToInsert.setImageOffline(Base64.encodeToString(imageInByte, Base64.DEFAULT));
-
+                insertCampaignsWhenLoaded(pendingLoads, transmitter, values);
             }
 
             @Override
             public void onLoadCleared(@Nullable Drawable placeholder) {
 
             }
+
+            @Override
+            public void onLoadFailed(@Nullable Drawable errorDrawable) {
+                insertCampaignsWhenLoaded(pendingLoads, transmitter, values);
+            }
         };
 
         requestBuilder2.into(target2);
+    }
 
-
-        if (transmitter.getPoi() != null && transmitter.getPoi().size() > 0) {
-            campaignToInsert.setPoi(transmitter.getPoi().get(0));
+    /**
+     * Inserts the row of insertCampaignsInDatabase once its last image load has ended.
+     */
+    private void insertCampaignsWhenLoaded(int[] pendingLoads, Transmitter transmitter, ContentValues values) {
+        if (--pendingLoads[0] > 0) {
+            return;
         }
+        createDbHandler();
+        SQLiteDatabase db = mDbHandler.getWritableDatabase();
         // Stored as UTF-8 bytes of the Gson JSON array, so readers must decode a blob, not a text
         // column.
         values.put("animation", new Gson().toJson((ArrayList<Campaign>) transmitter.getCampaigns()).getBytes());
@@ -193,15 +212,14 @@ public class DatabaseManager {
     }
 
     /**
-     * Uses the handler opened by the caller; it does not open one itself. LIKE with wildcards
-     * matches substrings, so id 12 also matches 112 or 1234.
+     * Uses the handler opened by the caller; it does not open one itself.
      */
     private boolean isCampaignsInLogs(int campaignId) {
         SQLiteDatabase db = mDbHandler.getReadableDatabase();
         String query = "SELECT * FROM " + "Logs" +
-                " WHERE " + "animationId" + " LIKE '%" + campaignId + "%';";
+                " WHERE " + "animationId" + " = ?;";
 
-        Cursor cursor = db.rawQuery(query, null);
+        Cursor cursor = db.rawQuery(query, new String[]{String.valueOf(campaignId)});
         int campExists = cursor.getCount();
         cursor.close();
 
@@ -272,8 +290,7 @@ public class DatabaseManager {
 
             if (!isCampaignsInLogs(transmitter.getCampaigns().get(0).getId())) {
                 db = mDbHandler.getWritableDatabase();
-                // This call opens and closes its own handler, so the db closed below may already
-                // belong to a closed helper.
+                // The row is inserted later, through its own handler, once the images are loaded.
                 insertCampaignsInDatabase(transmitter);
             }
 

@@ -256,9 +256,9 @@ class PSManager {
 	private void generatePushForCampaign(final Intent intent, final Campaign campaign) {
 		final RemoteViews contentView = new RemoteViews(context.getPackageName(),
 				R.layout.prxsc_notification_layout);
-		// The POI name is dereferenced without a null check, so a POI with a null name throws
-		// here.
-		if (!(campaign.getPoi() == null || campaign.getPoi().getName().isEmpty())) {
+		// A POI without a name leaves the name line empty.
+		if (!(campaign.getPoi() == null || campaign.getPoi().getName() == null
+				|| campaign.getPoi().getName().isEmpty())) {
 			contentView.setTextViewText(R.id.poi_name, campaign.getPoi().getName());
 		}
 
@@ -328,7 +328,7 @@ class PSManager {
 
 			// Set the action to start the right activity
 			mBuilder.setContentIntent(PendingIntent.getActivity(context, idCurrentNotification,
-					intent, PendingIntent.FLAG_UPDATE_CURRENT));
+					intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE));
 
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);

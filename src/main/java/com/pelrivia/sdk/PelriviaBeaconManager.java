@@ -216,7 +216,7 @@ class PelriviaBeaconManager implements TransmitterInterface {
 		for (Beacon beacon : iBeacons) {
 			if (isClosestBeaconModOn) {
 				if (closestBeacon != null
-						&& (closestBeacon.getIdentifiers() == beacon.getIdentifiers()
+						&& (closestBeacon.getIdentifiers().equals(beacon.getIdentifiers())
 						|| closestBeacon.getDistance() > beacon.getDistance())) {
 					closestBeacon = beacon;
 				}

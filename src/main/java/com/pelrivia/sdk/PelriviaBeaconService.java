@@ -184,7 +184,8 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
         //add button to quit service
         Intent quitIntent = new Intent(this, ForegroundNotificationReceiver.class);
         quitIntent.setAction("quit_action");
-        PendingIntent mQuitPendingIntent = PendingIntent.getBroadcast(this, 1, quitIntent, 0);
+        PendingIntent mQuitPendingIntent = PendingIntent.getBroadcast(this, 1, quitIntent,
+                Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
         foregroundNotificationBuilder.addAction(0, getString(R.string.prxsc_foreground_notification_btn_stop), mQuitPendingIntent);
 
         //add button to open the application
@@ -193,7 +194,8 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
             // class the open button is left out and the notification still shows.
             Intent mainIntent = new Intent(this, Class.forName(PelriviaConfig.getMainActivity(this)));
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            PendingIntent mActivityIntent = PendingIntent.getActivity(getApplicationContext(), 2, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+            PendingIntent mActivityIntent = PendingIntent.getActivity(getApplicationContext(), 2, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT
+                    | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
             foregroundNotificationBuilder.addAction(0, getString(R.string.prxsc_foreground_notification_btn_open), mActivityIntent);
 
         } catch (ClassNotFoundException e) {
@@ -216,15 +218,14 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
     }
 
     /**
-     * Sets the foreground scan period and the wait between scans both to the stored background
-     * scan period; the running scanner is only updated when bound, otherwise the values apply at
-     * the next bind.
+     * Sets the foreground scan period and the wait between scans to the stored background ones;
+     * the running scanner is only updated when bound, otherwise the values apply at the next bind.
      */
     private void updateScanPeriods() {
         if (mBeaconManager == null)
             return;
         mBeaconManager.setForegroundScanPeriod(PelriviaPrefs.readBackgroundScanPeriod(getApplicationContext()));
-        mBeaconManager.setForegroundBetweenScanPeriod(PelriviaPrefs.readBackgroundScanPeriod(getApplicationContext()));
+        mBeaconManager.setForegroundBetweenScanPeriod(PelriviaPrefs.readBackgroundBetweenScanPeriod(getApplicationContext()));
         try {
             if (mBeaconManager.isBound(this))
                 mBeaconManager.updateScanPeriods();
@@ -283,8 +284,11 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
         PelriviaPrefs.writeForegroundServiceEnabled(getApplicationContext(), false);
         if (mPelriviaBeaconManager != null)
             mPelriviaBeaconManager.unbindBeaconManager();
-        if (mBeaconManager != null)
+        if (mBeaconManager != null) {
+            mBeaconManager.removeRangeNotifier(this);
+            mBeaconManager.removeMonitorNotifier(this);
             mBeaconManager.unbind(this);
+        }
         super.onDestroy();
     }
 }

@@ -175,8 +175,7 @@ public class PelriviaConfig {
             CharSequence name = context.getString(R.string.app_name);
             NotificationChannel channel = new NotificationChannel("com.pelrivia.sdk_channel", name, NotificationManager.IMPORTANCE_HIGH);
             channel.enableLights(true);
-            // A resource id is passed as the light colour value.
-            channel.setLightColor(R.color.prxsc_notification_light);
+            channel.setLightColor(ContextCompat.getColor(context, R.color.prxsc_notification_light));
             channel.enableVibration(true);
             channel.setVibrationPattern(new long[]{500, 500});
             notificationManager.createNotificationChannel(channel);
@@ -312,8 +311,8 @@ public class PelriviaConfig {
      * @param params     additional parameters
      */
     public void registerIdentifier(String identifier, Map<String, String> params, OnRegisterIdentifierListener listener) {
-        // The identifier is saved as the user email before the request is sent; any failure is
-        // only logged and the listener may never be called.
+        // The identifier is saved as the user email before the request is sent; a failure here is
+        // reported to the listener as an error.
         try {
             Map<String, Object> map = new HashMap<>();
             map.put("identifier", identifier);
@@ -322,6 +321,7 @@ public class PelriviaConfig {
             PelriviaNetworkManager.getInstance().registerUser(listener, map);
         } catch (Exception e) {
             e.printStackTrace();
+            listener.onErrorRegisteringIdentifier();
         }
     }
 

@@ -65,6 +65,10 @@ class PelriviaGeofencingManager {
     private PendingIntent mGeofencePendingIntent;
     private LogsManager mLogsManager;
     private boolean isInitialized = false;
+    /**
+     * Set while the foreground location updates are stopped because the app left the foreground.
+     */
+    private boolean isStoppedInBackground = false;
 
     /***
      *
@@ -90,6 +94,7 @@ class PelriviaGeofencingManager {
         LogUtils.LOGD(TAG, "GEOFENCE biatch");
 
         isInitialized = true;
+        isStoppedInBackground = false;
 
         mContext = context;
 
@@ -118,6 +123,28 @@ class PelriviaGeofencingManager {
         mLocationRequest.setFastestInterval(1000);
         mLocationRequest.setSmallestDisplacement(100);
         startLocationUpdates();
+    }
+
+    /**
+     * Stops the foreground location updates when the app leaves the foreground, where the
+     * geofences take over.
+     */
+    void stopInBackground() {
+        if (mLocationRequest != null && !isStoppedInBackground) {
+            isStoppedInBackground = true;
+            LocationServices.getFusedLocationProviderClient(mContext.get()).removeLocationUpdates(locationCallback);
+        }
+    }
+
+    /**
+     * Starts again the updates that stopInBackground stopped, when the app is back in the
+     * foreground.
+     */
+    void restartInForeground() {
+        if (isStoppedInBackground) {
+            isStoppedInBackground = false;
+            startLocationUpdates();
+        }
     }
 
     /**
@@ -187,14 +214,14 @@ class PelriviaGeofencingManager {
     }
 
     /**
-     * Skips everything when animations are disabled. Otherwise the logs database is reset before
-     * any campaign is saved, so it holds only the current result.
+     * Skips everything when animations are disabled. Otherwise, when partners came back, the logs
+     * database is reset before any campaign is saved, so it holds only the current result.
      */
     private void parsePartners(BasePartner basePartner) {
 
         if (!PelriviaPrefs.readDisableAnim(mContext.get())) {
 
-            if (mLogsManager != null) {
+            if (mLogsManager != null && basePartner != null) {
                 mLogsManager.executeDatabaseReset();
             }
 
@@ -377,9 +404,10 @@ class PelriviaGeofencingManager {
         }
         Intent intent = new Intent(mContext.get(), GeofenceBroadcastReceiver.class);
         intent.putExtra("prxsc_receiver_provider", 1);
-        // FLAG_UPDATE_CURRENT without FLAG_IMMUTABLE or FLAG_MUTABLE is rejected on Android 12 and
-        // later targets.
-        mGeofencePendingIntent = PendingIntent.getBroadcast(mContext.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT);
+        // Android 12 and later targets need a mutability flag; mutable, since location services fill
+        // in the geofencing event.
+        mGeofencePendingIntent = PendingIntent.getBroadcast(mContext.get(), 0, intent, PendingIntent.FLAG_UPDATE_CURRENT
+                | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S ? PendingIntent.FLAG_MUTABLE : 0));
         return mGeofencePendingIntent;
     }
 }

@@ -344,9 +344,10 @@ class PelriviaNetworkManager {
         call.enqueue(new Callback<BaseLoyalty>() {
             @Override
             public void onResponse(Call<BaseLoyalty> call, retrofit2.Response<BaseLoyalty> response) {
-                // Assumes the body is present and the campaign list is non-empty; an empty list
-                // throws when get(0) is called.
-                if (response.isSuccessful() && response.body().getData() != null) {
+                // A success without a body or without a campaign is reported as an error.
+                if (response.isSuccessful() && response.body() != null && response.body().getData() != null
+                        && response.body().getData().getCampaigns() != null
+                        && !response.body().getData().getCampaigns().isEmpty()) {
                     callback.onRefreshLoyaltySuccess((Campaign) response.body().getData().getCampaigns().get(0));
                 } else {
                     callback.onRefreshLoyaltyError();

@@ -107,7 +107,9 @@ class PelriviaSystem implements Application.ActivityLifecycleCallbacks, EnableLo
 
     @Override
     public void onActivityStarted(Activity activity) {
-        mStartedActivities++;
+        if (mStartedActivities++ == 0) {
+            PelriviaGeofencingManager.getInstance().restartInForeground();
+        }
     }
 
     @Override
@@ -121,8 +123,8 @@ class PelriviaSystem implements Application.ActivityLifecycleCallbacks, EnableLo
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (mStartedActivities > 0) {
-            mStartedActivities--;
+        if (mStartedActivities > 0 && --mStartedActivities == 0) {
+            PelriviaGeofencingManager.getInstance().stopInBackground();
         }
     }
 

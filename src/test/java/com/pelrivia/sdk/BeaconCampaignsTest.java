@@ -19,6 +19,7 @@ import com.pelrivia.vitrybouge.home.HomeActivity;
 import org.altbeacon.beacon.Beacon;
 import org.altbeacon.beacon.BeaconManager;
 import org.altbeacon.beacon.Region;
+import org.altbeacon.beacon.distance.DistanceCalculator;
 import org.junit.Test;
 import org.robolectric.android.controller.ServiceController;
 
@@ -148,5 +149,38 @@ public class BeaconCampaignsTest extends DeviceTestBase {
         assertTrue(shadowOf(service).isForegroundStopped());
         assertTrue(shadowOf(service).isStoppedBySelf());
         assertFalse(PelriviaPrefs.readForegroundServiceEnabled(mApp));
+    }
+
+    /** The service scans with the stored background periods and leaves AltBeacon when destroyed. */
+    @Test
+    public void theServiceScansWithTheStoredPeriodsAndLeavesNoNotifierWhenDestroyed() {
+        startApp();
+        ServiceController<PelriviaBeaconService> controller = runBeaconService(nextBeaconServiceStart(-1));
+        BeaconManager beaconManager = BeaconManager.getInstanceForApplication(mApp);
+        assertEquals(5000, beaconManager.getForegroundScanPeriod());
+        assertEquals(25000, beaconManager.getForegroundBetweenScanPeriod());
+
+        controller.destroy();
+        assertFalse(beaconManager.getRangingNotifiers().contains(controller.get()));
+        assertFalse(beaconManager.getMonitoringNotifiers().contains(controller.get()));
+    }
+
+    /** In closest-beacon mode, the beacon seen again farther away gives way to a closer one. */
+    @Test
+    public void theClosestBeaconModeFollowsTheBeaconsDistances() {
+        startApp();
+        PelriviaPrefs.writeDetectOnlyClosestBeacon(mApp, true);
+        PelriviaBeaconService service = runBeaconService(nextBeaconServiceStart(-1)).get();
+        DistanceCalculator calculator = Beacon.getDistanceCalculator();
+        Beacon.setDistanceCalculator((txPower, rssi) -> -rssi / 10);
+        try {
+            range(service, iBeacon("1"));
+            Beacon fartherNow = new Beacon.Builder().copyBeaconFields(iBeacon("1")).setRssi(-100).build();
+            Beacon closer = new Beacon.Builder().copyBeaconFields(iBeacon("2")).setRssi(-70).build();
+            service.didRangeBeaconsInRegion(Arrays.asList(fartherNow, closer), rangedRegion(service, closer));
+            idleUntil(() -> requestCount("/api/transmitters/ibeacon/" + UUID + "/100/2") == 1);
+        } finally {
+            Beacon.setDistanceCalculator(calculator);
+        }
     }
 }

@@ -142,8 +142,7 @@ public class GeofenceCampaignsTest extends DeviceTestBase {
         idleUntil(() -> shadowOf(mLocationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size() == 2);
         mHome.pause().stop();
 
-        // Within the 1 s the SDK's updates keep between fixes: only the geofences see this one,
-        // as when the system holds back a background app's location updates.
+        // The SDK's own updates stop in the background: only the geofences see this one.
         moveTo(place, 500);
         idleUntil(() -> shadowOf(mNotificationManager).size() == 1);
         return shadowOf(mNotificationManager).getAllNotifications().get(0);

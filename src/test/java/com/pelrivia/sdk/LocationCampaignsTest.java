@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.location.LocationManager;
 
 import com.google.gson.JsonObject;
 import com.pelrivia.sdk.activities.LoyaltyCampaignActivity;
@@ -89,5 +90,20 @@ public class LocationCampaignsTest extends DeviceTestBase {
             }
         }
         return false;
+    }
+
+    /** The SDK's location updates stop while the app is in the background and start again with it. */
+    @Test
+    public void locationUpdatesStopInTheBackgroundAndStartAgainInTheForeground() {
+        startApp();
+        idleUntil(() -> gpsListeners() == 1);
+        mHome.pause().stop();
+        assertEquals(0, gpsListeners());
+        mHome.start().resume();
+        assertEquals(1, gpsListeners());
+    }
+
+    private int gpsListeners() {
+        return shadowOf(mLocationManager).getLocationUpdateListeners(LocationManager.GPS_PROVIDER).size();
     }
 }

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -95,6 +96,14 @@ public class SdkStartTest extends ServerTestBase {
         assertNull(ShadowDialog.getLatestDialog());
         assertNull(startedActivity(PermissionDialogActivity.class));
         assertManagersStarted();
+    }
+
+    /** The campaigns' notification channel blinks in the SDK's notification colour. */
+    @Test
+    public void theCampaignsChannelHasTheNotificationLightColour() {
+        NotificationManager manager = (NotificationManager) mApp.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(mApp.getColor(R.color.prxsc_notification_light),
+                manager.getNotificationChannel("com.pelrivia.sdk_channel").getLightColor());
     }
 
     /** The permission screen PelriviaConfig started, as the system would start it. */
