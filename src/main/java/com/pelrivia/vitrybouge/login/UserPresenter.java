@@ -3,7 +3,6 @@ package com.pelrivia.vitrybouge.login;
 import android.content.Context;
 import android.util.Log;
 
-import com.google.gson.Gson;
 import com.pelrivia.vitrybouge.json.user.BaseUser;
 import com.pelrivia.vitrybouge.networking.Headers;
 import com.pelrivia.vitrybouge.networking.RetrofitService;
@@ -58,7 +57,6 @@ class UserPresenter {
                 // nor the error callback.
                 if (response.code() == 200) {
                     BaseUser user = response.body();
-                    Log.wtf("wtf","user of response " + new Gson().toJson(response.body()));
                     if (user != null) {
                         MyPreferences.saveUser(mContext, user.getData().getUser());
                         Utils.registerUser(mContext, user.getData().getUser());
@@ -136,13 +134,11 @@ class UserPresenter {
                     @Override
                     public void onResponse(Call<BaseUser> call, Response<BaseUser> response) {
 
-                        Log.wtf("wtf","my response raw " + new Gson().toJson(response.body()));
                         // Both the body and its data are checked before use, so a 200 without data
                         // is treated as an error.
                         if (response.code() == 200 && response.body() != null && response.body().getData() != null) {
                             Log.wtf("wtf","in da Uptate on response200");
                             BaseUser user = response.body();
-                            Log.wtf("wtf","REgarde ca c'est important: "+new Gson().toJson(response.body().getData()));
                             MyPreferences.saveUser(mContext, user.getData().getUser());
                             Utils.registerUser(mContext, user.getData().getUser());
                             mSignUpCallback.onSignUp();

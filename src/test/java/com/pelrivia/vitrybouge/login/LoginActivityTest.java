@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.util.Log;
 import android.view.View;
 import android.widget.EditText;
 
@@ -26,6 +27,7 @@ import com.pelrivia.vitrybouge.utils.MyPreferences;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -64,6 +66,7 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals(EMAIL, MyPreferences.readEmailUser(login));
         assertEquals("Camille", MyPreferences.readFirstName(login));
         assertEquals(EMAIL, PelriviaPrefs.readUserEmail(login));
+        assertFalse(loggedLoudly(EMAIL));
         idleUntil(() -> !requests("POST", "/api/users/identifier", EMAIL).isEmpty());
 
         // the new home's requests are made in the user's name
@@ -182,6 +185,7 @@ public class LoginActivityTest extends ServerTestBase {
         assertEquals("lucas.bernard@example.org", MyPreferences.readEmailUser(login));
         assertEquals("https://example.org/lucas.png", MyPreferences.readAvatarUser(login));
         assertTrue(MyPreferences.readIsGoogleUser(login));
+        assertFalse(loggedLoudly("lucas.bernard@example.org"));
     }
 
     @Test
@@ -242,6 +246,11 @@ public class LoginActivityTest extends ServerTestBase {
         shadowOf(Looper.getMainLooper()).idle();
         List<String> texts = AccountTab.snackbars(login);
         return texts.isEmpty() ? null : texts.get(texts.size() - 1);
+    }
+
+    /** Whether the account's data went to the system log at its highest level. */
+    private static boolean loggedLoudly(String email) {
+        return ShadowLog.getLogs().stream().anyMatch(log -> log.type == Log.ASSERT && log.msg.contains(email));
     }
 
     private static String text(LoginActivity_ login, int id) {

@@ -151,8 +151,8 @@ public class CreateCommentDetailsFragment extends BaseFragment implements Create
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
-        // mMap stays null until this callback, so addCommentMarker must not run before it; the
-        // address button could reach it earlier.
+        // mMap stays null until this callback; addCommentMarker does nothing before it, and this
+        // callback then places the marker.
         mMap = googleMap;
         mMap.getUiSettings().setMapToolbarEnabled(false);
 
@@ -187,6 +187,9 @@ public class CreateCommentDetailsFragment extends BaseFragment implements Create
      * new point.
      */
     private void addCommentMarker(LatLng location) {
+        if (mMap == null) {
+            return;
+        }
         mMap.clear();
         mMap.addMarker(new MarkerOptions()
                 .position(location)

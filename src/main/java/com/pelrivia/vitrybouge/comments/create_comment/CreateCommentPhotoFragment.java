@@ -117,8 +117,10 @@ public class CreateCommentPhotoFragment extends BaseFragment implements CreateCo
     @Override
     public void onSaveInstanceState(Bundle outState) {
         // The camera app can cause this fragment to be destroyed; without the saved path the
-        // captured file could not be found.
+        // captured file could not be found, and without the saved intent a camera permission
+        // granted after recreation could not open the camera.
         outState.putString("picture_path", mCurrentPath);
+        outState.putParcelable("take_photo_intent", takePhotoIntent);
         super.onSaveInstanceState(outState);
     }
 
@@ -127,6 +129,7 @@ public class CreateCommentPhotoFragment extends BaseFragment implements CreateCo
         super.onActivityCreated(savedInstanceState);
         if (savedInstanceState != null) {
             mCurrentPath = savedInstanceState.getString("picture_path");
+            takePhotoIntent = savedInstanceState.getParcelable("take_photo_intent");
         }
     }
 
@@ -143,9 +146,13 @@ public class CreateCommentPhotoFragment extends BaseFragment implements CreateCo
                 // data.getData() is the picked image URI; a null data Intent with RESULT_OK would
                 // throw here.
                 Bitmap bitmap = MediaStore.Images.Media.getBitmap(getActivity().getContentResolver(), data.getData());
+                if (bitmap == null) {
+                    throw new IOException("Cannot decode picture " + data.getData());
+                }
                 mPresenter.encodeBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                Snackbar.make(mMainLayout, getString(R.string.create_comment_activity_error_take_photo), Snackbar.LENGTH_LONG).show();
             }
         } else if (requestCode == 16 && resultCode == Activity.RESULT_OK) {
             try {
@@ -155,6 +162,7 @@ public class CreateCommentPhotoFragment extends BaseFragment implements CreateCo
                 mPresenter.encodeBitmap(bitmap);
             } catch (IOException e) {
                 e.printStackTrace();
+                Snackbar.make(mMainLayout, getString(R.string.create_comment_activity_error_take_photo), Snackbar.LENGTH_LONG).show();
             }
         }
     }

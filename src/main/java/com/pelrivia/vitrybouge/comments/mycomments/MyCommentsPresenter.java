@@ -11,6 +11,7 @@ import com.pelrivia.vitrybouge.networking.Headers;
 import com.pelrivia.vitrybouge.networking.RetrofitService;
 import com.pelrivia.vitrybouge.utils.Utils;
 
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -79,6 +80,8 @@ public class MyCommentsPresenter implements MyCommentsContract.Presenter {
         // The decision uses the server's count rather than the list size. A non-zero count with a
         // null list calls no view method.
         if(count == 0){
+            // The rows of an earlier load are cleared, so they do not stay beside the message.
+            mView.showMyComments(Collections.<Comment>emptyList());
             mView.showNoComments();
         } else {
             if(commentList != null){

@@ -101,7 +101,7 @@ public class OfferGiftCardPreviewFragment extends BaseFragment implements OfferG
             intent.putExtra("amount", amount);
             // The preview activity is finished right after, so the success screen replaces the
             // flow instead of stacking on it.
-            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_BROUGHT_TO_FRONT);
+            intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
             getActivity().finish();
         }

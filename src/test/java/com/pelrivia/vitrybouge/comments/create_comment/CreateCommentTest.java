@@ -29,6 +29,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ViewFlipper;
 
+import androidx.core.content.FileProvider;
 import androidx.exifinterface.media.ExifInterface;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
@@ -45,12 +46,15 @@ import com.pelrivia.vitrybouge.home.HomeActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -61,6 +65,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Job 3: creating a comment from the comments overlay: a photo (camera or gallery) with its
@@ -82,11 +87,7 @@ public class CreateCommentTest extends CommentsTestBase {
         Intent started = shadowOf(home).getNextStartedActivity();
         assertEquals(CreateCommentActivity.class.getName(), started.getComponent().getClassName());
         CreateCommentActivity activity = Robolectric.buildActivity(CreateCommentActivity.class, started).setup().get();
-        ComponentName cameraApp = new ComponentName("org.example.camera", "org.example.camera.Capture");
-        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
-        capture.addCategory(Intent.CATEGORY_DEFAULT);
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(cameraApp);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
+        installCameraApp(activity);
 
         // first use: storage, then the camera, are asked for
         activity.findViewById(R.id.btn_take_photo).performClick();
@@ -149,6 +150,27 @@ public class CreateCommentTest extends CommentsTestBase {
         assertTrue(activity.isFinishing());
     }
 
+    /** Turned while the camera permission is asked: once allowed, the camera opens; a picture it fails to write is told. */
+    @Test
+    public void cameraOpensAfterTheScreenTurnedAndAnUnreadablePictureIsTold() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        ActivityController<CreateCommentActivity> controller = Robolectric.buildActivity(CreateCommentActivity.class).setup();
+        installCameraApp(controller.get());
+        controller.get().findViewById(R.id.btn_take_photo).performClick();
+        startedForResult(controller.get(), "android.content.pm.action.REQUEST_PERMISSIONS");
+
+        CreateCommentActivity activity = controller.recreate().get();
+        shadowOf(activity.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        activity.getSupportFragmentManager().findFragmentById(R.id.container_create_comment).onRequestPermissionsResult(
+                11, new String[]{Manifest.permission.CAMERA}, new int[]{PackageManager.PERMISSION_GRANTED});
+        ShadowActivity.IntentForResult camera = startedForResult(activity, MediaStore.ACTION_IMAGE_CAPTURE);
+
+        // the camera app says OK but left the file empty
+        shadowOf(activity).receiveResult(camera.intent, Activity.RESULT_OK, new Intent());
+        snackbarShown(activity, "Impossible de prendre la photo.");
+        assertEquals(0, ((ViewFlipper) activity.findViewById(R.id.view_flipper_create_comment)).getDisplayedChild());
+    }
+
     @Test
     public void galleryPhotoCanBeModifiedBeforeItIsConfirmed() {
         CreateCommentActivity activity = Robolectric.buildActivity(CreateCommentActivity.class).setup().get();
@@ -182,6 +204,8 @@ public class CreateCommentTest extends CommentsTestBase {
         pickFromGallery(activity, 300, 200);
         activity.findViewById(R.id.btn_confirm_photo).performClick();
         row(activity.findViewById(R.id.recycler_comment_type), 2).performClick();
+        // before the map has called back, locating does nothing
+        activity.findViewById(R.id.btn_locate_address).performClick();
         View details = activity.findViewById(R.id.scrollview_comment_details);
         assertEquals("Eau", text(details, R.id.text_comment_type));
         EditText name = activity.findViewById(R.id.edit_comment_name);
@@ -311,6 +335,16 @@ public class CreateCommentTest extends CommentsTestBase {
         shadowOf(activity.getContentResolver()).registerInputStream(picked, new java.io.ByteArrayInputStream(jpeg(width, height)));
         shadowOf(activity).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(picked));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** A camera app the device has, answering ACTION_IMAGE_CAPTURE; FileProvider forgets an earlier test's folders. */
+    private static void installCameraApp(Activity activity) {
+        ReflectionHelpers.<Map<?, ?>>getStaticField(FileProvider.class, "sCache").clear();
+        ComponentName cameraApp = new ComponentName("org.example.camera", "org.example.camera.Capture");
+        IntentFilter capture = new IntentFilter(MediaStore.ACTION_IMAGE_CAPTURE);
+        capture.addCategory(Intent.CATEGORY_DEFAULT);
+        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(cameraApp);
+        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(cameraApp, capture);
     }
 
     private static byte[] jpeg(int width, int height) {

@@ -74,6 +74,12 @@ public class MyCommentsTest extends CommentsTestBase {
         pullDown(swipe);
         idleUntil(() -> myCommentsRequests() == asked + 1 && !swipe.isRefreshing());
         assertEquals(1 + owned(), count(list));
+
+        // none left for the user: the old rows go with the message
+        MyPreferences.writeEmailUser(context, "sans.signalement@example.org");
+        pullDown(swipe);
+        idleUntil(() -> "Aucun signalement pour le moment".equals(snackbarText(activity)));
+        assertEquals(1, count(list));
     }
 
     /** No comment of one's own, then a user the server does not know (no e-mail): their snackbars. */
