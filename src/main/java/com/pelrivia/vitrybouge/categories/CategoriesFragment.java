@@ -115,7 +115,7 @@ public class CategoriesFragment extends BaseFragment implements CategoriesPresen
                 // all items, is visible and no request is in flight.
                 if(layoutManagerList.findLastVisibleItemPosition() == listAdapter.getItemCount() -1) {
                     if(!isLoading){
-                        if (mTotalCount > mPoiList.size()) {
+                        if (mTotalCount > currentPage * 15) {
                             loadMoreDataList();
                         }
                     }
@@ -127,8 +127,8 @@ public class CategoriesFragment extends BaseFragment implements CategoriesPresen
             Toast.makeText(getContext(), getString(R.string.shopsanddeals_fragment_no_localisation), Toast.LENGTH_LONG).show();
         }
 
-        // May be null if no location is known yet; loadDataList reads its latitude and longitude
-        // directly.
+        // Never null: the saved position, (0, 0) while no location is known yet; loadDataList
+        // reads its latitude and longitude directly.
         mCurrentPosition = PelriviaConfig.getInstance().getLastKnownLocation();
     }
 
@@ -168,6 +168,7 @@ public class CategoriesFragment extends BaseFragment implements CategoriesPresen
         // currentPage is reset before the request so that onPoisLoaded treats the answer as a
         // first page.
         mPoiList.clear();
+        listAdapter.notifyDataSetChanged();
         currentPage = 1;
         mCurrentPosition = PelriviaConfig.getInstance().getLastKnownLocation();
         loadDataList(mTags);
@@ -181,7 +182,7 @@ public class CategoriesFragment extends BaseFragment implements CategoriesPresen
                 mPoiList.clear();
             }
 
-            // The server's total of places; scrolling pages on while fewer are shown.
+            // The server's total of partners; scrolling pages on while fewer were asked for.
             mTotalCount = totalCount;
 
             if (poiList != null && !poiList.isEmpty()) {
@@ -197,6 +198,11 @@ public class CategoriesFragment extends BaseFragment implements CategoriesPresen
     @Override
     public void showErrorRetrievingPois() {
         if(isAdded()){
+            // A failed next page is asked again on the next scroll.
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            isLoading = false;
             mBinding.swipeContainerShopDeals.setRefreshing(false);
             Snackbar.make(mBinding.swipeContainerShopDeals, getString(R.string.all_error_server), Snackbar.LENGTH_SHORT).show();
         }

@@ -316,7 +316,7 @@ public class HomePresenter {
             @Override
             public void onResponse(Call<BaseShop> call, Response<BaseShop> response) {
                 if (response.code() == 200 && response.body() != null && response.body().getData() != null) {
-                    view.onGetPartners(response.body().getData().getCount(), response.body().getData().getPartners());
+                    view.onGetPartners(page, response.body().getData().getCount(), response.body().getData().getPartners());
                 } else {
                     view.onErrorGettingPartners();
                 }
@@ -405,11 +405,11 @@ public class HomePresenter {
     }
 
     /**
-     * What the association and school lists have in common: a page of partners with the total
-     * count, or an error.
+     * What the association and school lists have in common: a page of partners with its number
+     * and the total count, or an error.
      */
     public interface PartnersView {
-        void onGetPartners(int totalCount, List<Partner> partners);
+        void onGetPartners(int page, int totalCount, List<Partner> partners);
 
         void onErrorGettingPartners();
     }

@@ -55,7 +55,7 @@ public class AssoFragment extends BaseFragment implements HomePresenter.AssoView
      */
     private boolean isLoading = true;
     /**
-     * Total reported by the server, compared with the loaded count to stop paging.
+     * Partners total reported by the server, compared with the partners asked for to stop paging.
      */
     private int mTotalCount;
     private String mCurrentMode;
@@ -96,7 +96,7 @@ public class AssoFragment extends BaseFragment implements HomePresenter.AssoView
                 // count.
                 if (mLayoutManager.findLastVisibleItemPosition() == mAdapter.getItemCount()-1) {
                     // new page needs to be loaded
-                    if (!isLoading && mTotalCount > mShopList.size()) {
+                    if (!isLoading && mTotalCount > currentPage * 15) {
                         loadMoreData();
                     }
 
@@ -125,12 +125,16 @@ public class AssoFragment extends BaseFragment implements HomePresenter.AssoView
     @Override
     public boolean onNavigationItemSelected(@NonNull MenuItem item) {
         if (item.getItemId() == R.id.shop_filter_sleep) {
-            // Any other menu item keeps the current mode but still reloads from page 1.
             mCurrentMode = "42,98,99,100";
+        } else {
+            // Any other menu item goes back to the default category; both reload from page 1.
+            mCurrentMode = "104";
         }
 
         mShopList.clear();
+        mAdapter.notifyDataSetChanged();
         currentPage = 1;
+        isLoading = true;
 
         loadData();
         return true;
@@ -162,7 +166,7 @@ public class AssoFragment extends BaseFragment implements HomePresenter.AssoView
 
     private void loadMoreData() {
         isLoading = true;
-        // Advanced before the request, so a failed request leaves the page skipped.
+        // Advanced before the request; a failed request steps it back.
         currentPage++;
         loadData();
     }
@@ -174,7 +178,9 @@ public class AssoFragment extends BaseFragment implements HomePresenter.AssoView
     public void onRefresh() {
         // Cleared here and again on the page 1 response, which also clears the recycled view pool.
         mShopList.clear();
+        mAdapter.notifyDataSetChanged();
         currentPage = 1;
+        isLoading = true;
 
         PelriviaConfig config = PelriviaConfig.getInstance();
         config.getLastKnownLocation();
@@ -186,20 +192,22 @@ public class AssoFragment extends BaseFragment implements HomePresenter.AssoView
      * Callback of the API call
      */
     @Override
-    public void onGetPartners(int totalCount, List<Partner> shops) {
+    public void onGetPartners(int page, int totalCount, List<Partner> shops) {
 
         // Responses can arrive after the fragment is detached, when views and getString are not
-        // usable.
-        if (isAdded()) {
+        // usable, or for a page asked before a refresh.
+        if (isAdded() && page == currentPage) {
             if (currentPage == 1) {
                 mShopList.clear();
                 recyclerView.getRecycledViewPool().clear();
                 mAdapter.notifyDataSetChanged();
             }
             mTotalCount = totalCount;
-            // An empty later page also shows the empty layout over rows already loaded.
+            // An empty later page leaves the rows already loaded in view.
             if (shops == null || shops.isEmpty()) {
-                layoutEmptyPois.setVisibility(View.VISIBLE);
+                if (mShopList.isEmpty()) {
+                    layoutEmptyPois.setVisibility(View.VISIBLE);
+                }
             } else {
                 layoutEmptyPois.setVisibility(View.GONE);
                 // Partners without places add nothing, so a page may add fewer than 15 rows.
@@ -221,6 +229,10 @@ public class AssoFragment extends BaseFragment implements HomePresenter.AssoView
     @Override
     public void onErrorGettingPartners() {
         if (isAdded()) {
+            if (currentPage > 1) {
+                currentPage--;
+            }
+            isLoading = false;
             swipeContainer.setRefreshing(false);
             Snackbar.make(swipeContainer, getString(R.string.all_error_server), Snackbar.LENGTH_SHORT).show();
         }

@@ -50,12 +50,13 @@ public class SchoolFragment extends BaseFragment implements
      */
     private int currentPage = 1;
     /**
-     * Starts true so no scroll can request a second page before the first response; cleared only
-     * in onGetPartners.
+     * Starts true, and again on every full reload, so no scroll can request a second page before
+     * the first response; cleared by the answer or the error.
      */
     private boolean isLoading = true;
     /**
-     * Total reported by the server; more pages are requested only while it exceeds the rows held.
+     * Partners total reported by the server; more pages are requested only while it exceeds the
+     * partners asked for, fifteen a page.
      */
     private int mTotalCount;
     private ConstraintLayout layoutEmptyPois;
@@ -107,7 +108,7 @@ public class SchoolFragment extends BaseFragment implements
                     /**
                      * load data if all data isn't charged
                      */
-                    if (mTotalCount > mShopList.size()) {
+                    if (mTotalCount > currentPage * 15) {
                         loadMoreData();
                     }
                 }
@@ -134,13 +135,16 @@ public class SchoolFragment extends BaseFragment implements
     public boolean onNavigationItemSelected(MenuItem item) {
         // modify request depending on what kind of shop we want to present
         if (item.getItemId() == R.id.shop_filter_sleep) {
-            // Only the sleep item changes the mode; any other item keeps the current mode but
-            // still reloads from page 1.
             mCurrentMode = "42,98,99,100";
+        } else {
+            // Any other item goes back to the default category; both reload from page 1.
+            mCurrentMode = "95";
         }
 
         mShopList.clear();
+        mAdapter.notifyDataSetChanged();
         currentPage = 1;
+        isLoading = true;
         loadData();
         return true;
     }
@@ -175,8 +179,8 @@ public class SchoolFragment extends BaseFragment implements
     }
 
     /**
-     * Increments the page before requesting it; on an error the page stays incremented and
-     * isLoading stays true, so scrolling requests no further pages.
+     * Increments the page before requesting it; on an error onErrorGettingPartners steps it back,
+     * so the next scroll asks for it again.
      */
     private void loadMoreData() {
         isLoading = true;
@@ -187,7 +191,9 @@ public class SchoolFragment extends BaseFragment implements
     @Override
     public void onRefresh() {
         mShopList.clear();
+        mAdapter.notifyDataSetChanged();
         currentPage = 1;
+        isLoading = true;
 
         PelriviaConfig.getInstance().getLastKnownLocation();
 
@@ -195,8 +201,10 @@ public class SchoolFragment extends BaseFragment implements
     }
 
     @Override
-    public void onGetPartners(int count, List<Partner> partners) {
-        if (!isAdded()) {
+    public void onGetPartners(int page, int count, List<Partner> partners) {
+        // An answer to another page than the last asked (a later page asked before a refresh or
+        // a filter) is dropped.
+        if (!isAdded() || page != currentPage) {
             return;
         }
 
@@ -222,7 +230,7 @@ public class SchoolFragment extends BaseFragment implements
                 }
             }
         }
-        else {
+        else if (mShopList.isEmpty()) {
             layoutEmptyPois.setVisibility(View.VISIBLE);
         }
         //endregion
@@ -237,6 +245,10 @@ public class SchoolFragment extends BaseFragment implements
         if (!isAdded()) {
             return;
         }
+        if (currentPage > 1) {
+            currentPage--;
+        }
+        isLoading = false;
         Snackbar.make(swipeContainer, getString(R.string.all_error_server), Snackbar.LENGTH_SHORT).show();
         swipeContainer.setRefreshing(false);
     }

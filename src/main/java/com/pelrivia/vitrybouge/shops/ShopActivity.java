@@ -237,7 +237,7 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
             mShopPresenter.getFollowers(mPoi.getId());
         }
 
-        if(mPoi.getScheduleDays() != null){
+        if(mPoi != null && mPoi.getScheduleDays() != null){
             Log.wtf("wtf" , "hour " + String.valueOf(mPoi.getScheduleDays()));
         }
     }

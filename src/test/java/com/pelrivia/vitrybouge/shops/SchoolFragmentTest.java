@@ -2,11 +2,14 @@ package com.pelrivia.vitrybouge.shops;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
@@ -20,7 +23,8 @@ import java.util.Arrays;
 
 /**
  * The schools tab: the places of category 95 near the user, their follow icon, and a row opening the
- * shop screen whose follow change comes back to the row; no school near the user shows the empty state.
+ * shop screen whose follow change comes back to the row; a refresh while page 2 is asked, an empty
+ * later page; no school near the user shows the empty state.
  */
 public class SchoolFragmentTest extends PlacesTestBase {
 
@@ -55,6 +59,61 @@ public class SchoolFragmentTest extends PlacesTestBase {
         backToList(shop, home);
         assertEquals(was ? R.drawable.ic_receive_campaign : R.drawable.ic_no_receive_campaign,
                 drawable(row(list, position), R.id.button_follow));
+    }
+
+    @Test
+    public void refreshWhilePage2IsAskedShowsPage1Only() throws Exception {
+        JsonElement pois = moreSchools();
+        try {
+            HomeActivity home = startHomeAt(BRIE_LAT, BRIE_LNG);
+            RecyclerView list = openTab(home, R.id.navigation_school, R.id.recycler_school);
+            idleUntilShown(() -> count(list) == 16);
+            // the server holds page 2's answer until it has been asked for
+            synchronized (sServer) {
+                list.smoothScrollToPosition(count(list) - 1);
+                settle();
+            }
+            idleUntil(() -> !requests(DIRECTORY, "categories=95", "page=2").isEmpty());
+            Thread.sleep(1000);
+            // the user pulls to refresh and scrolls back up before page 1 is answered
+            synchronized (sServer) {
+                pullToRefresh((SwipeRefreshLayout) home.findViewById(R.id.swipe_container_school));
+                list.scrollBy(0, -3000);
+                shadowOf(Looper.getMainLooper()).idle();
+                assertEquals(1, count(list));
+            }
+            idleUntilShown(() -> count(list) == 16);
+            assertEquals("Maison des associations de Brie", text(row(list, 1), R.id.text_name_poi));
+        } finally {
+            sServer.replace("pois", pois);
+        }
+    }
+
+    @Test
+    public void anEmptyLaterPageKeepsTheRowsShown() {
+        JsonElement pois = moreSchools();
+        HomeActivity home = startHomeAt(BRIE_LAT, BRIE_LNG);
+        RecyclerView list = openTab(home, R.id.navigation_school, R.id.recycler_school);
+        idleUntilShown(() -> count(list) == 16);
+        // back to the seed's four schools: page 2 has none
+        sServer.replace("pois", pois);
+        SwipeRefreshLayout swipe = home.findViewById(R.id.swipe_container_school);
+        list.smoothScrollToPosition(count(list) - 1);
+        idleUntilShown(() -> !requests(DIRECTORY, "categories=95", "page=2").isEmpty() && !swipe.isRefreshing());
+        assertEquals(View.GONE, ((View) swipe.getParent()).findViewById(R.id.layout_empty_pois).getVisibility());
+        assertEquals(16, count(list));
+    }
+
+    /** Every association of Brie also a school: twenty schools, the first fifteen there; answers the seed's places. */
+    private static JsonElement moreSchools() {
+        JsonArray pois = sServer.stored("pois").getAsJsonArray();
+        for (JsonElement poi : pois) {
+            JsonArray categories = poi.getAsJsonObject().getAsJsonArray("categories");
+            if (categories.contains(new JsonPrimitive(104))) {
+                categories.add(95);
+            }
+        }
+        return sServer.replace("pois", pois);
     }
 
     @Test

@@ -255,6 +255,12 @@ public class ShopActivityTest extends PlacesTestBase {
         startedActivity(shop, CampaignActivity.class);
     }
 
+    @Test
+    public void startedWithoutAPlaceTheScreenStaysEmpty() {
+        Activity shop = Robolectric.buildActivity(ShopActivity_.class).setup().get();
+        assertEquals("", text(shop, R.id.text_poi_name));
+    }
+
     private Activity shopFor(JsonObject poi) {
         Intent intent = new Intent(mApp, ShopActivity_.class).putExtra("shop_clicked", poi.toString());
         Activity shop = Robolectric.buildActivity(ShopActivity_.class, intent).setup().get();
