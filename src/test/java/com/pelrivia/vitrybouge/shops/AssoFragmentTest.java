@@ -9,7 +9,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.Gson;
+import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 import com.pelrivia.vitrybouge.R;
 import com.pelrivia.vitrybouge.home.HomeActivity;
 import com.pelrivia.vitrybouge.json.pois.Poi;
@@ -20,7 +22,8 @@ import java.util.List;
 
 /**
  * The associations tab: the places of category 104 near the user from the server, fifteen a page,
- * pull to refresh, the follow icon, the error snackbar and a row opening the shop screen.
+ * pull to refresh, the follow icon, the error snackbar, a failed page asked again, and a row opening
+ * the shop screen.
  */
 public class AssoFragmentTest extends PlacesTestBase {
 
@@ -58,9 +61,32 @@ public class AssoFragmentTest extends PlacesTestBase {
         lastRowLoadsPage2AndStops(list, "categories=104");
 
         pullToRefresh((SwipeRefreshLayout) home.findViewById(R.id.swipe_container_asso));
+        // scrolling back up before the answer shows only what the list still holds
+        list.scrollBy(0, -3000);
         idleUntilShown(() -> requests(DIRECTORY, "categories=104").size() == asked + 2 && count(list) == 16);
         assertTrue(lastRequest(DIRECTORY, "categories=104").get("query").getAsString().contains("page=1"));
         assertEquals("Maison des associations de Brie", text(row(list, 1), R.id.text_name_poi));
+    }
+
+    @Test
+    public void aNextPageThatFailsIsAskedAgainOnTheNextScroll() {
+        HomeActivity home = startHomeAt(BRIE_LAT, BRIE_LNG);
+        RecyclerView list = openTab(home, R.id.navigation_association, R.id.recycler_asso);
+        idleUntilShown(() -> count(list) == 16);
+        // the server cannot read its places: page 2 fails
+        JsonElement pois = sServer.replace("pois", new JsonPrimitive(0));
+        try {
+            list.smoothScrollToPosition(count(list) - 1);
+            idleUntilShown(() -> snackbar(home) != null);
+        } finally {
+            sServer.replace("pois", pois);
+        }
+        // scrolling on from the last row asks for page 2 again
+        int asked = requests(DIRECTORY, "categories=104").size();
+        list.smoothScrollToPosition(0);
+        idleUntilShown(() -> count(list) == 17);
+        assertEquals(asked + 1, requests(DIRECTORY, "categories=104").size());
+        assertTrue(lastRequest(DIRECTORY, "categories=104").get("query").getAsString().contains("page=2"));
     }
 
     @Test
