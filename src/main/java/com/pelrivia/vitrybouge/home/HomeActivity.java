@@ -20,6 +20,7 @@ import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
 import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.navigation.NavController;
@@ -58,7 +59,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
     private ImageView mIVSearch, mIVImage;
     /**
      * Static so notifReceived() can reach it without an instance; it holds the view of the most
-     * recently created HomeActivity and must be set by onCreate before notifReceived runs.
+     * recently created HomeActivity, set by onCreate and let go by onDestroy.
      */
     private static ImageView mIVNotif;
     private FrameLayout mLayoutContainer;
@@ -102,7 +103,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
             public void onClick(View v) {
                 // Clears any overlay first so the notifications fragment never stacks on top of
                 // another overlay.
-                mLayoutContainer.removeAllViews();
+                clearOverlay();
                 NotificationsFragment notificationsFragment = new NotificationsFragment();
                 FragmentManager manager = getSupportFragmentManager();
                 FragmentTransaction transaction = manager.beginTransaction();
@@ -137,7 +138,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
                 if (mNavView.getSelectedItemId() != R.id.navigation_home) {
                     mNavView.setSelectedItemId(R.id.navigation_home);
                 } else {
-                    mLayoutContainer.removeAllViews();
+                    clearOverlay();
                 }
 
             }
@@ -147,7 +148,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
             @Override
             public void onNavigationItemReselected(@NonNull MenuItem item) {
 
-                mLayoutContainer.removeAllViews();
+                clearOverlay();
 
                 if (item.getItemId() == R.id.navigation_categories) {
                     // Selecting home and then categories again forces categories to be navigated
@@ -165,15 +166,15 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
                 Log.wtf("wtf", "destination id: " + destination.getId());
                 // Any tab change closes the current overlay so it cannot stay over the new
                 // destination.
-                mLayoutContainer.removeAllViews();
+                clearOverlay();
             }
         });
 
     }
 
     /**
-     * Static and UI-bound: it must be called on the main thread; before any HomeActivity has run
-     * onCreate there is no bell to change, and it does nothing.
+     * Static and UI-bound: it must be called on the main thread; with no HomeActivity alive there
+     * is no bell to change, and it does nothing.
      */
     public static void notifReceived() {
         if (mIVNotif == null)
@@ -206,7 +207,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
         isLocationServicesAvailable(this);
         if(islocation)
         {
-            mLayoutContainer.removeAllViews();
+            clearOverlay();
             CommentsFragment commentsFragment = new CommentsFragment();
             FragmentManager manager = getSupportFragmentManager();
             FragmentTransaction transaction = manager.beginTransaction();
@@ -219,8 +220,22 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
 
     }
 
-    public void displayNewsFragment() {
+    /**
+     * Closes the overlay: its view at once, and its fragment too, so that no dismissed overlay
+     * stays added and comes back on top of the others when the activity is restored.
+     */
+    private void clearOverlay() {
         mLayoutContainer.removeAllViews();
+        FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment.getId() == mLayoutContainer.getId())
+                transaction.remove(fragment);
+        }
+        transaction.commitAllowingStateLoss();
+    }
+
+    public void displayNewsFragment() {
+        clearOverlay();
         NewsFragment newsFragment = new NewsFragment();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -230,7 +245,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
     }
 
     public void displayWalkFragment() {
-        mLayoutContainer.removeAllViews();
+        clearOverlay();
         WalkListFragment walkListFragment = new WalkListFragment();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -240,7 +255,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
     }
 
     public void displayEventsFragment() {
-        mLayoutContainer.removeAllViews();
+        clearOverlay();
         EventsFragment eventsFragment = new EventsFragment();
         FragmentManager manager = getSupportFragmentManager();
         FragmentTransaction transaction = manager.beginTransaction();
@@ -258,8 +273,16 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
         if (mLayoutContainer.getChildCount() == 0) {
             super.onBackPressed();
         }
-        mLayoutContainer.removeAllViews();
+        clearOverlay();
         return;
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // Lets go of this activity's bell, unless a newer HomeActivity has already set its own.
+        if (mIVNotif == findViewById(R.id.notif_toolbar))
+            mIVNotif = null;
     }
 
     @Override

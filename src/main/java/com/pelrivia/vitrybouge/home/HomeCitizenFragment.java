@@ -178,8 +178,9 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
         });
 
 
-        // The listener touches getActivity() when the task completes, so the fragment must still
-        // be attached at that point or getApplicationContext() is reached through a null activity.
+        // The listener uses the application context taken here, while attached: the task may
+        // complete after the fragment is detached, when getActivity() is null.
+        Context appContext = getActivity().getApplicationContext();
         FirebaseMessaging.getInstance().getToken()
                 .addOnCompleteListener(new OnCompleteListener<String>() {
                     @Override
@@ -192,18 +193,18 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
                         // Get new FCM registration token
                         String token = task.getResult();
 
-                        Log.wtf("wtf", "Cookies token different? /cookie token: " + (!token.equals(MyPreferences.readToken(getActivity().getApplicationContext()))));
+                        Log.wtf("wtf", "Cookies token different? /cookie token: " + (!token.equals(MyPreferences.readToken(appContext))));
 
                         // The token is posted on every view creation, whether or not it differs
                         // from the stored one.
-                        FirebaseUtils.postToken(token, getActivity().getApplicationContext());
+                        FirebaseUtils.postToken(token, appContext);
 
                         // we check if the token value is equal to the prefs value
                         // If yes nothing, if not we update it
-                        if (!token.equals(MyPreferences.readToken(getActivity().getApplicationContext()))) {
-                            if (!(MyPreferences.readDoNotDisturb(getActivity().getApplicationContext()))) {
+                        if (!token.equals(MyPreferences.readToken(appContext))) {
+                            if (!(MyPreferences.readDoNotDisturb(appContext))) {
                                 Log.wtf("wtf","");
-                                MyPreferences.writeToken(getActivity().getApplicationContext(), token);
+                                MyPreferences.writeToken(appContext, token);
                             }
                         }
                     }

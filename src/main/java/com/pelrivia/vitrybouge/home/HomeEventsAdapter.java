@@ -129,6 +129,8 @@ public class HomeEventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
                 }
             } catch (ParseException ex) {
                 ex.printStackTrace();
+                // No date rather than the one a recycled row showed for another event.
+                holderEvent.date.setText("");
             }
 
         }

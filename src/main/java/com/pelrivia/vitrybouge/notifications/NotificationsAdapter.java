@@ -82,11 +82,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
             API value: 0 = not seen (accent title), 1 = seen
              */
             if (notif.getSeen() == 1) {
-                // Only the seen branch sets the row background; an unseen row keeps whatever
-                // background the recycled view last had.
+                // A seen row gets the light background; an unseen one has none, as the layout.
                 tasksVH.ligne.setBackgroundResource(R.color.background_light_alpha);
                 tasksVH.titre.setTextColor(mContext.getResources().getColor(R.color.black));
             } else {
+                tasksVH.ligne.setBackgroundResource(0);
                 tasksVH.titre.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
             }
 

@@ -101,6 +101,9 @@ public class NotificationsFragment extends BaseFragment implements
 
     @Override
     public void displayNotif(List<Notification> notifList) {
+        // The list may arrive after the fragment is detached; then there is nothing to show.
+        if (!isAdded())
+            return;
         mSwipeContainer.setRefreshing(false);
         // mHomeActivity is set in onAttach, so this assumes the fragment is attached to a
         // HomeActivity.
@@ -145,8 +148,12 @@ public class NotificationsFragment extends BaseFragment implements
 
     @Override
     public void displayErrorDeleteNotif() {
+        if (!isAdded())
+            return;
         Toast.makeText(getContext(), getString(R.string.notification_fragment_text_error_delete),
                 Toast.LENGTH_SHORT).show();
+        // Reloads, as the negative button does, so the swiped row comes back.
+        onRefresh();
     }
 
     /**
@@ -159,6 +166,8 @@ public class NotificationsFragment extends BaseFragment implements
 
     @Override
     public void onNotifDeleted() {
+        if (!isAdded())
+            return;
         onRefresh();
         Toast.makeText(getContext(), getString(R.string.notification_fragment_deleted),
                 Toast.LENGTH_LONG).show();
@@ -213,8 +222,8 @@ public class NotificationsFragment extends BaseFragment implements
 
             @Override
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
-                // The row stays swiped out while the dialog is open; the negative button's reload
-                // brings it back.
+                // The row stays swiped out while the dialog is open; the negative button's reload,
+                // or the one after a refused delete, brings it back.
                 showAlertDialogButtonClicked2(getString(R.string.notification_fragment_text_delete_title), getString(R.string.notification_fragment_text_delete_text), viewHolder);
 
             }

@@ -97,11 +97,11 @@ public final class Utils {
                                                 signature = headers.sign(context, chain.request().method() + "&" + chain.request().url().toString());
                                                 LogUtils.LOGD("HEADERS", "Signature : " + signature);
                                             } catch (IOException | NoSuchAlgorithmException | InvalidKeyException | URISyntaxException e) {
-                                                e.printStackTrace();
+                                                // An unsigned request would only be refused: the
+                                                // call fails instead, and its onFailure says why.
+                                                throw new IOException("Could not sign the request", e);
                                             }
 
-                                            // If signing throws, the request still goes out with
-                                            // an empty signature header.
                                             builder.addHeader("signature", signature);
 
                                             return chain.proceed(builder.build());

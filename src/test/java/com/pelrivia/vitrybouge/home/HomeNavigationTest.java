@@ -81,6 +81,8 @@ public class HomeNavigationTest extends ServerTestBase {
         home.onBackPressed();
         assertEquals(0, overlay(home).getChildCount());
         assertFalse(home.isFinishing());
+        // the closed overlays' fragments are gone too, so none comes back when the screen is restored
+        idleUntil(() -> home.getSupportFragmentManager().findFragmentById(R.id.layout_container) == null);
         home.onBackPressed();
         assertTrue(home.isFinishing());
     }

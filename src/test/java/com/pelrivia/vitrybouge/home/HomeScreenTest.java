@@ -28,6 +28,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonPrimitive;
 import com.pelrivia.sdk.PelriviaConfig;
 import com.pelrivia.vitrybouge.R;
@@ -124,6 +125,25 @@ public class HomeScreenTest extends ServerTestBase {
             assertFalse(((SwipeRefreshLayout) home.findViewById(R.id.swipe_container_home_citizen)).isRefreshing());
         } finally {
             sServer.replace("news", news);
+        }
+    }
+
+    @Test
+    public void anEventWithAnUnreadableDateShowsNoDate() throws Exception {
+        HomeActivity home = startHome();
+        RecyclerView events = home.findViewById(R.id.recycler_events);
+        JsonObject event = sServer.stored("events").getAsJsonArray().get(0).getAsJsonObject();
+        event.addProperty("name", "Brocante");
+        event.addProperty("startDate", "bientôt");
+        JsonArray undated = new JsonArray();
+        undated.add(event);
+        JsonElement seed = sServer.replace("events", undated);
+        try {
+            pull(home.findViewById(R.id.swipe_container_home_citizen));
+            idleUntil(() -> "Brocante".contentEquals(((TextView) row(events, 0).findViewById(R.id.text_name_event)).getText()));
+            assertEquals("", ((TextView) row(events, 0).findViewById(R.id.text_date)).getText().toString());
+        } finally {
+            sServer.replace("events", seed);
         }
     }
 

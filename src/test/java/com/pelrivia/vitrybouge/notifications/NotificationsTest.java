@@ -4,9 +4,11 @@ import static com.pelrivia.vitrybouge.home.HomeScreens.count;
 import static com.pelrivia.vitrybouge.home.HomeScreens.dialogMessage;
 import static com.pelrivia.vitrybouge.home.HomeScreens.dialogTitled;
 import static com.pelrivia.vitrybouge.home.HomeScreens.drawableOf;
+import static com.pelrivia.vitrybouge.home.HomeScreens.pull;
 import static com.pelrivia.vitrybouge.home.HomeScreens.row;
 import static com.pelrivia.vitrybouge.home.HomeScreens.startHome;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -100,11 +102,38 @@ public class NotificationsTest extends ServerTestBase {
         idleUntil(() -> count(mList) == 2 && row(mList, 0).getTranslationX() == 0);
         assertEquals(0, stored(901).get("seen").getAsInt());
 
-        // meanwhile the notification went at the server: it refuses the delete, and the toast says so
-        sServer.replace("notifications", new JsonParser().parse("[]"));
+        // meanwhile the second went at the server: it refuses the delete, the toast says so, and the
+        // list comes back as the server holds it, the swiped row no longer hidden
+        sServer.replace("notifications", new JsonParser().parse("[" + stored(901) + "]"));
         swipeLeft(1);
         confirmDelete(DialogInterface.BUTTON_POSITIVE);
         idleUntil(() -> mHome.getString(R.string.notification_fragment_text_error_delete).equals(ShadowToast.getTextOfLatestToast()));
+        idleUntil(() -> count(mList) == 1 && row(mList, 0).getTranslationX() == 0);
+    }
+
+    @Test
+    public void aRowReusedForAnUnreadNotificationLosesTheReadBackground() throws Exception {
+        openNotifications();
+        sServer.replace("notifications", new JsonParser().parse(sServer.stored("notifications").toString().replace("\"seen\":1", "\"seen\":0")));
+        pull(mHome.findViewById(R.id.swipe_container_notif));
+        idleUntil(() -> count(mList) == 2);
+        assertNull(row(mList, 0).getBackground());
+        assertNull(row(mList, 1).getBackground());
+    }
+
+    @Test
+    public void anEmptyListArrivingAfterTheOverlayIsClosedIsDropped() {
+        sServer.replace("notifications", new JsonArray());
+        mHome = startHome();
+        int before = listed();
+        // the bell opens the overlay and back closes it before the server's answer is handled
+        mHome.findViewById(R.id.notif_toolbar).performClick();
+        mHome.getSupportFragmentManager().executePendingTransactions();
+        mHome.onBackPressed();
+        mHome.getSupportFragmentManager().executePendingTransactions();
+        idleUntil(() -> listed() > before);
+        long end = System.currentTimeMillis() + 1000;
+        idleUntil(() -> System.currentTimeMillis() > end);
     }
 
     private void openNotifications() {
@@ -138,6 +167,16 @@ public class NotificationsTest extends ServerTestBase {
             ((AlertDialog) dialog).getButton(button).performClick();
         }
         return dialog;
+    }
+
+    /** The lists the server answered for the overlay (the home screen asks for the unseen ones only). */
+    private static int listed() {
+        int listed = 0;
+        for (JsonElement request : sServer.requests()) {
+            JsonObject r = request.getAsJsonObject();
+            listed += "/api/fcm-messages".equals(r.get("path").getAsString()) && r.get("query").isJsonNull() ? 1 : 0;
+        }
+        return listed;
     }
 
     private static JsonObject stored(int id) {

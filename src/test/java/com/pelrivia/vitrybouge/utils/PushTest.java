@@ -12,6 +12,8 @@ import android.view.animation.AlphaAnimation;
 import android.view.animation.Animation;
 import android.widget.ImageView;
 
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
 import com.google.firebase.messaging.FirebaseMessaging;
 import com.google.firebase.messaging.RemoteMessage;
 import com.google.gson.JsonElement;
@@ -24,6 +26,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.lang.reflect.Field;
@@ -87,6 +90,20 @@ public class PushTest extends ServerTestBase {
 
         deliver(new RemoteMessage.Builder("vitrybouge").addData("newsId", "3").build());
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void aPushAfterTheHomeScreenIsGoneLeavesItsBellAlone() throws Exception {
+        serverNotifications(1);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        SwipeRefreshLayout swipe = controller.get().findViewById(R.id.swipe_container_home_citizen);
+        idleUntil(() -> !swipe.isRefreshing());
+        ImageView bell = controller.get().findViewById(R.id.notif_toolbar);
+        controller.pause().stop().destroy();
+
+        deliver(new RemoteMessage.Builder("vitrybouge").addData("newsId", "3").build());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_notif, drawableOf(bell));
     }
 
     private static boolean registered(String token) {
