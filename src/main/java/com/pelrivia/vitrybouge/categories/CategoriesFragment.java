@@ -170,13 +170,16 @@ public class CategoriesFragment extends BaseFragment implements CategoriesPresen
         mPoiList.clear();
         listAdapter.notifyDataSetChanged();
         currentPage = 1;
+        isLoading = true;
         mCurrentPosition = PelriviaConfig.getInstance().getLastKnownLocation();
         loadDataList(mTags);
     }
 
     @Override
-    public void onPoisLoaded(int totalCount, List<Poi> poiList) {
-        if(isAdded()){
+    public void onPoisLoaded(int page, int totalCount, List<Poi> poiList) {
+        // An answer to another page than the last asked (a later page asked before a refresh) is
+        // dropped.
+        if(isAdded() && page == currentPage){
             // Page 1 replaces the list, and later pages append.
             if(currentPage == 1){
                 mPoiList.clear();

@@ -61,7 +61,7 @@ public class CategoriesInteractor {
                                     Partner partner = shopData.getPartners().get(i);
                                     poiList.addAll(partner.getPois());
                                 }
-                                mCallback.onGetPois(shopData.getCount(), poiList);
+                                mCallback.onGetPois(page, shopData.getCount(), poiList);
                             }
                         }
                         else{
@@ -105,7 +105,7 @@ public class CategoriesInteractor {
     }
 
     public interface CategoriesInteractorInterface extends OnFollowPoiListener {
-        void onGetPois(int totalCount, List<Poi> poiList);
+        void onGetPois(int page, int totalCount, List<Poi> poiList);
         void onError();
     }
 }

@@ -44,8 +44,8 @@ public class CategoriesPresenter implements CategoriesInteractor.CategoriesInter
     }
 
     @Override
-    public void onGetPois(int totalCount, List<Poi> poiList) {
-        mCallback.onPoisLoaded(totalCount, poiList);
+    public void onGetPois(int page, int totalCount, List<Poi> poiList) {
+        mCallback.onPoisLoaded(page, totalCount, poiList);
     }
 
     @Override
@@ -54,7 +54,7 @@ public class CategoriesPresenter implements CategoriesInteractor.CategoriesInter
     }
 
     public interface CategoriesPresenterInterface extends OnFollowPoiListener {
-        void onPoisLoaded(int totalCount, List<Poi> poiList);
+        void onPoisLoaded(int page, int totalCount, List<Poi> poiList);
         void showErrorRetrievingPois();
     }
 }

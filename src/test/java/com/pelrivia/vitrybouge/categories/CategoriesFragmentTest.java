@@ -24,7 +24,7 @@ import java.util.List;
 
 /**
  * The categories tab: the ten tiles, a tile's places from the server under its name, paging and
- * pull to refresh, a tile of two categories, the follow icon, and a row opening the shop screen whose follow change comes back.
+ * pull to refresh (also while page 2 is asked), a tile of two categories, the follow icon, and a row opening the shop screen whose follow change comes back.
  */
 public class CategoriesFragmentTest extends PlacesTestBase {
 
@@ -69,6 +69,15 @@ public class CategoriesFragmentTest extends PlacesTestBase {
         RecyclerView list = home.findViewById(R.id.recycler_shop_deals);
         idleUntilShown(() -> count(list) == 16);
         lastRowLoadsPage2AndStops(list, "categories=25,79,12");
+    }
+
+    @Test
+    public void refreshWhilePage2IsAskedShowsPage1Only() throws Exception {
+        HomeActivity home = startHomeAt(VITRY_LAT, VITRY_LNG);
+        tapTile(openTab(home, R.id.navigation_categories, R.id.rv_categories), "Loisirs");
+        RecyclerView list = home.findViewById(R.id.recycler_shop_deals);
+        idleUntilShown(() -> count(list) == 16);
+        refreshWhilePage2IsAskedShowsPage1Only(list, home.findViewById(R.id.swipe_container_shop_deals), "categories=25,79,12");
     }
 
     @Test

@@ -250,6 +250,31 @@ public abstract class PlacesTestBase extends ServerTestBase {
         assertEquals(asked + 1, requests(DIRECTORY, categories).size());
     }
 
+    /**
+     * Scrolls a list of 15 places (and its header) to the last row and, while page 2 is asked,
+     * pulls to refresh and scrolls back up: the list empties at once, and page 1 alone comes back.
+     */
+    protected static void refreshWhilePage2IsAskedShowsPage1Only(RecyclerView list, SwipeRefreshLayout swipe,
+            String categories) throws Exception {
+        String first = text(row(list, 1), R.id.text_name_poi);
+        // the server holds page 2's answer until it has been asked for
+        synchronized (sServer) {
+            list.smoothScrollToPosition(count(list) - 1);
+            settle();
+        }
+        idleUntil(() -> !requests(DIRECTORY, categories, "page=2").isEmpty());
+        Thread.sleep(1000);
+        // the user pulls to refresh and scrolls back up before page 1 is answered
+        synchronized (sServer) {
+            pullToRefresh(swipe);
+            list.scrollBy(0, -3000);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(1, count(list));
+        }
+        idleUntilShown(() -> count(list) == 16);
+        assertEquals(first, text(row(list, 1), R.id.text_name_poi));
+    }
+
     protected static JsonObject lastRequest(String pathPattern, String... queryParts) {
         List<JsonObject> found = requests(pathPattern, queryParts);
         return found.get(found.size() - 1);

@@ -2,9 +2,7 @@ package com.pelrivia.vitrybouge.shops;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -68,21 +66,7 @@ public class SchoolFragmentTest extends PlacesTestBase {
             HomeActivity home = startHomeAt(BRIE_LAT, BRIE_LNG);
             RecyclerView list = openTab(home, R.id.navigation_school, R.id.recycler_school);
             idleUntilShown(() -> count(list) == 16);
-            // the server holds page 2's answer until it has been asked for
-            synchronized (sServer) {
-                list.smoothScrollToPosition(count(list) - 1);
-                settle();
-            }
-            idleUntil(() -> !requests(DIRECTORY, "categories=95", "page=2").isEmpty());
-            Thread.sleep(1000);
-            // the user pulls to refresh and scrolls back up before page 1 is answered
-            synchronized (sServer) {
-                pullToRefresh((SwipeRefreshLayout) home.findViewById(R.id.swipe_container_school));
-                list.scrollBy(0, -3000);
-                shadowOf(Looper.getMainLooper()).idle();
-                assertEquals(1, count(list));
-            }
-            idleUntilShown(() -> count(list) == 16);
+            refreshWhilePage2IsAskedShowsPage1Only(list, home.findViewById(R.id.swipe_container_school), "categories=95");
             assertEquals("Maison des associations de Brie", text(row(list, 1), R.id.text_name_poi));
         } finally {
             sServer.replace("pois", pois);
