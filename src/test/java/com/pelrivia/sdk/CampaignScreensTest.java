@@ -119,15 +119,12 @@ public class CampaignScreensTest extends ServerTestBase {
 
     @Test
     public void audioCampaignShowsItsTextAndPlaysItsMedia() {
-        Campaign campaign = campaign(3);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PelriviaConstants.STATIC_CONTENT_HOST + campaign.getMedia()),
-                new ShadowMediaPlayer.MediaInfo(754000, 0));
-        CampaignActivity screen = open(campaign, CampaignActivity.class);
+        CampaignActivity screen = openAudio(0);
 
         assertTrue(template(screen) instanceof AudioFragment);
         assertEquals("Visite audio de l'exposition", text(screen, R.id.title));
         WebView content = screen.findViewById(R.id.content);
-        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains(campaign.getContentText()));
+        assertTrue(shadowOf(content).getLastLoadDataWithBaseURL().data.contains(campaign(3).getContentText()));
         idleUntil(() -> "12:34".equals(text(screen, R.id.duration_media)));
 
         ImageView playOrPause = screen.findViewById(R.id.playOrPause);
@@ -166,10 +163,7 @@ public class CampaignScreensTest extends ServerTestBase {
         assertEquals(View.GONE, unread.findViewById(R.id.spinner).getVisibility());
 
         // A media still preparing: the seek bar is dragged, then preparing fails.
-        Campaign campaign = campaign(3);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PelriviaConstants.STATIC_CONTENT_HOST + campaign.getMedia()),
-                new ShadowMediaPlayer.MediaInfo(754000, -1));
-        CampaignActivity preparing = open(campaign, CampaignActivity.class);
+        CampaignActivity preparing = openAudio(-1);
         SeekBar timeline = preparing.findViewById(R.id.timeline);
         shadowOf(timeline).getOnSeekBarChangeListener().onProgressChanged(timeline, 10, true);
         shadowOf(Looper.getMainLooper()).idle();
@@ -181,10 +175,7 @@ public class CampaignScreensTest extends ServerTestBase {
 
     @Test
     public void templatesComeBackFromTheBackStack() {
-        Campaign audio = campaign(3);
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PelriviaConstants.STATIC_CONTENT_HOST + audio.getMedia()),
-                new ShadowMediaPlayer.MediaInfo(754000, 0));
-        CampaignActivity screen = open(audio, CampaignActivity.class);
+        CampaignActivity screen = openAudio(0);
         idleUntil(() -> "12:34".equals(text(screen, R.id.duration_media)));
         coverAndUncover(screen);
         assertEquals("12:34", text(screen, R.id.duration_media));
@@ -362,6 +353,14 @@ public class CampaignScreensTest extends ServerTestBase {
     private <T extends Activity> T open(Campaign campaign, Class<T> screen) {
         PelriviaConfig.getInstance().openCampaign(campaign);
         return startedScreen(screen);
+    }
+
+    /** Opens the audio campaign, whose media lasts 12:34 and is prepared after the delay (-1: never). */
+    private CampaignActivity openAudio(int preparationDelay) {
+        Campaign campaign = campaign(3);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PelriviaConstants.STATIC_CONTENT_HOST + campaign.getMedia()),
+                new ShadowMediaPlayer.MediaInfo(754000, preparationDelay));
+        return open(campaign, CampaignActivity.class);
     }
 
     private <T extends Activity> T startedScreen(Class<T> screen) {
