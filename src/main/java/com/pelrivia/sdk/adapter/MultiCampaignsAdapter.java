@@ -120,9 +120,9 @@ public class MultiCampaignsAdapter extends BaseAdapter {
         TextView content;
 
         public AnimViewHolder(View view) {
-            image = (ImageView) view.findViewById(R.id.image);
-            poiName = (TextView) view.findViewById(R.id.poi_name);
-            content = (TextView) view.findViewById(R.id.content);
+            image = view.findViewById(R.id.image);
+            poiName = view.findViewById(R.id.poi_name);
+            content = view.findViewById(R.id.content);
         }
     }
 }
