@@ -57,7 +57,7 @@ public class MultiCampaignsAdapter extends BaseAdapter {
         if (anim.getImage() != null && !anim.getImage().isEmpty()) {
             // The image path is appended to the static content host, and a thumbnail at one tenth
             // of full size shows while the full bitmap loads.
-            RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(ctx).asBitmap().load(PelriviaConstants.STATIC_CONTENT_HOST + anim.getImage()).thumbnail(0.1f);;
+            RequestBuilder<Bitmap> bitmapRequestBuilder = Glide.with(ctx).asBitmap().load(PelriviaConstants.STATIC_CONTENT_HOST + anim.getImage()).thumbnail(0.1f);
             // A custom target replaces the plain bitmap with a circular drawable before it reaches
             // the view.
             bitmapRequestBuilder.into(new BitmapImageViewTarget(holder.image) {
