@@ -171,11 +171,10 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
                     isBannerLoaded = true;
                     checkIfEveryThingIsLoaded();
 
-                    // Falls back to a Base64 copy stored in the campaign; flag 0 is
-                    // Base64.DEFAULT, and an undecodable payload gives a null bitmap, which clears
-                    // the view.
+                    // Falls back to a Base64 copy stored in the campaign; an undecodable payload
+                    // gives a null bitmap, which clears the view.
                     if (campaign.getBannerOffline() != null && !campaign.getBannerOffline().isEmpty()) {
-                        byte[] decodedBytes = Base64.decode(campaign.getBannerOffline(), 0);
+                        byte[] decodedBytes = Base64.decode(campaign.getBannerOffline(), Base64.DEFAULT);
                         banner.setImageBitmap(BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length));
                     }
                     super.onLoadFailed(errorDrawable);
@@ -215,7 +214,7 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
                     checkIfEveryThingIsLoaded();
 
                     if (campaign.getImageOffline() != null && !campaign.getImageOffline().isEmpty()) {
-                        byte[] decodedBytes = Base64.decode(campaign.getImageOffline(), 0);
+                        byte[] decodedBytes = Base64.decode(campaign.getImageOffline(), Base64.DEFAULT);
                         image.setImageBitmap(BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length));
                     }
                     super.onLoadFailed(errorDrawable);

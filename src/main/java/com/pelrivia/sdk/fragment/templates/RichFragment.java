@@ -148,7 +148,7 @@ public class RichFragment extends Fragment {
                     // Falls back to the Base64 copy in the campaign; undecodable data gives a null
                     // bitmap and an empty view.
                     if (campaign.getBannerOffline() != null && !campaign.getBannerOffline().isEmpty()) {
-                        byte[] decodedBytes = Base64.decode(campaign.getBannerOffline(), 0);
+                        byte[] decodedBytes = Base64.decode(campaign.getBannerOffline(), Base64.DEFAULT);
                         banner.setImageBitmap(BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length));
                     }
                     super.onLoadFailed(errorDrawable);
@@ -190,7 +190,7 @@ public class RichFragment extends Fragment {
                     checkIfEveryThingIsLoaded();
 
                     if (campaign.getImageOffline() != null && !campaign.getImageOffline().isEmpty()) {
-                        byte[] decodedBytes = Base64.decode(campaign.getImageOffline(), 0);
+                        byte[] decodedBytes = Base64.decode(campaign.getImageOffline(), Base64.DEFAULT);
                         image.setImageBitmap(BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length));
                     }
                     super.onLoadFailed(errorDrawable);
