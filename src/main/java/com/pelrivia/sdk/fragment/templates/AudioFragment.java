@@ -236,8 +236,8 @@ public class AudioFragment extends Fragment {
                     // Falls back to a Base64-encoded copy of the image bundled with the campaign.
                     if (campaign.getImageOffline() != null && !campaign.getImageOffline().isEmpty()) {
 
-                        byte[] decodedString = Base64.decode(campaign.getImageOffline(), Base64.DEFAULT);
-                        image.setImageBitmap(BitmapFactory.decodeByteArray(decodedString, 0, decodedString.length));
+                        byte[] decodedBytes = Base64.decode(campaign.getImageOffline(), Base64.DEFAULT);
+                        image.setImageBitmap(BitmapFactory.decodeByteArray(decodedBytes, 0, decodedBytes.length));
                     }
 
                     isImageLoaded = true;
