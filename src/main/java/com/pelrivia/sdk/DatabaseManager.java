@@ -28,7 +28,6 @@ import com.pelrivia.sdk.util.PelriviaConstants;
 
 import java.io.ByteArrayOutputStream;
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Calendar;
 
 /**
@@ -204,7 +203,7 @@ public class DatabaseManager {
         SQLiteDatabase db = mDbHandler.getWritableDatabase();
         // Stored as UTF-8 bytes of the Gson JSON array, so readers must decode a blob, not a text
         // column.
-        values.put("animation", new Gson().toJson((ArrayList<Campaign>) transmitter.getCampaigns()).getBytes());
+        values.put("animation", new Gson().toJson(transmitter.getCampaigns()).getBytes());
 
         db.insert("Animations", null, values);
 

@@ -11,7 +11,6 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.media.RingtoneManager;
 import android.os.Build;
-import android.os.Parcelable;
 import android.widget.RemoteViews;
 
 import androidx.annotation.NonNull;
@@ -144,7 +143,7 @@ class PSManager {
 		// The whole accumulated list is passed, not just this campaign, so earlier campaigns still
 		// on screen stay visible. A copy is passed, since the live list is cleared later.
 		campaignIntent.putExtra("list_campaigns",
-				(ArrayList<? extends Parcelable>) new ArrayList<>(displayedCampaigns));
+				new ArrayList<>(displayedCampaigns));
 		context.startActivity(campaignIntent);
 	}
 
@@ -182,7 +181,7 @@ class PSManager {
 			campaignIntent.setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_NEW_TASK);
 			// A copy, since the live list is cleared once the notification is posted.
 			campaignIntent.putExtra("list_campaigns",
-					(ArrayList<? extends Parcelable>) new ArrayList<>(displayedCampaigns));
+					new ArrayList<>(displayedCampaigns));
 			campaignIntent.putExtra("campaign_received_extra", true);
 			// Only one origin is attached. A POI id takes precedence, and the transmitter id is
 			// sent only when there is no POI id.

@@ -17,7 +17,6 @@ import com.pelrivia.sdk.json.model.log.CampaignLogs;
 import com.pelrivia.sdk.json.model.loyalty.BaseLoyalty;
 import com.pelrivia.sdk.json.model.partner.BasePartner;
 import com.pelrivia.sdk.json.model.transmitter.BaseTransmitterResponse;
-import com.pelrivia.sdk.json.model.transmitter.Campaign;
 import com.pelrivia.sdk.json.model.transmitter.Transmitter;
 import com.pelrivia.sdk.json.model.transmitter_logs.TransmittersLogs;
 import com.pelrivia.sdk.util.PelriviaPrefs;
@@ -348,7 +347,7 @@ class PelriviaNetworkManager {
                 if (response.isSuccessful() && response.body() != null && response.body().getData() != null
                         && response.body().getData().getCampaigns() != null
                         && !response.body().getData().getCampaigns().isEmpty()) {
-                    callback.onRefreshLoyaltySuccess((Campaign) response.body().getData().getCampaigns().get(0));
+                    callback.onRefreshLoyaltySuccess(response.body().getData().getCampaigns().get(0));
                 } else {
                     callback.onRefreshLoyaltyError();
                 }
