@@ -62,8 +62,7 @@ public class LogsManager implements LogInterface, LogDatabaseInterface {
             if (poiId != null && poiId.equals("multiple_pois")) {
                 logPoiId = String.valueOf(campaign.getPoi().getId());
             }
-            Log log = new Log(campaign.getId(), action, Utils.getCurrentDate(), logPoiId, transmitterId);
-            campaignLogs.addLog(log);
+            campaignLogs.addLog(new Log(campaign.getId(), action, Utils.getCurrentDate(), logPoiId, transmitterId));
         }
         // Passing this as the live-log callback routes failures to onSendLogError.
         mNetworkManager.postLogs(this, null, campaignLogs);
@@ -77,8 +76,7 @@ public class LogsManager implements LogInterface, LogDatabaseInterface {
         CampaignLogs campaignLogs = new CampaignLogs();
 
         for (Campaign campaign : campaigns) {
-            Log log = new Log(campaign.getId(), action, Utils.getCurrentDate());
-            campaignLogs.addLog(log);
+            campaignLogs.addLog(new Log(campaign.getId(), action, Utils.getCurrentDate()));
         }
         mNetworkManager.postLogs(this, null, campaignLogs);
     }

@@ -108,10 +108,9 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
         iBeaconParser.setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24");
         parsers.add(iBeaconParser);
 
-        List<BeaconParser> parsers2 = mBeaconManager.getBeaconParsers();
         BeaconParser eddyStoneParser = new BeaconParser();
         eddyStoneParser.setBeaconLayout("s:0-1=feaa,m:2-2=00,p:3-3:-41,i:4-13,i:14-19");
-        parsers2.add(eddyStoneParser);
+        parsers.add(eddyStoneParser);
 
         mRegions.add(new Region("8808EC6F-9771-405B-9229-6B82ABEC01F5", Identifier.parse("8808EC6F-9771-405B-9229-6B82ABEC01F5"), null, null));
         mRegions.add(new Region("F46EFD73-819B-4766-AB45-CAE5A282CD59", Identifier.parse("F46EFD73-819B-4766-AB45-CAE5A282CD59"), null, null));
@@ -122,15 +121,14 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
 
         // Scheduled scan jobs can only be switched while unbound, so the setting is skipped when a
         // binding already exists.
-        boolean bound = mBeaconManager.isBound(this);
-        if (!bound) {
+        if (!mBeaconManager.isBound(this)) {
             mBeaconManager.setEnableScheduledScanJobs(false);
         }
 
         // Below Android O the power saver switches between foreground and background periods; from
         // O on, the foreground periods are set to the background values instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            BackgroundPowerSaver bgPowerSaver = new BackgroundPowerSaver(getApplicationContext());
+            new BackgroundPowerSaver(getApplicationContext());
 
             mBeaconManager.setForegroundScanPeriod(PelriviaPrefs.readForegroundScanPeriod(getApplicationContext()));
             mBeaconManager.setForegroundBetweenScanPeriod(PelriviaPrefs.readForegroundBetweenScanPeriod(getApplicationContext()));

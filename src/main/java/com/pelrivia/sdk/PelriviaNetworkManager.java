@@ -179,8 +179,7 @@ class PelriviaNetworkManager {
         builder.baseUrl(System.getProperty("pelrivia.api", "https://api.geo-offers.example"));
         builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
         builder.client(httpClient.build());
-        Retrofit retrofit = builder.build();
-        return retrofit;
+        return builder.build();
     }
 
     private String sign(Context context, String inMessage) throws IOException, InvalidKeyException, NoSuchAlgorithmException, URISyntaxException {
@@ -201,8 +200,7 @@ class PelriviaNetworkManager {
 
 		// NO_WRAP keeps the Base64 output on one line, which a header value needs.
 		byte[] encodeBytes = Base64.encode(rawHmac, Base64.NO_WRAP);
-		String signature = new String(encodeBytes);
-		return signature;
+		return new String(encodeBytes);
     }
 
     /***
