@@ -266,13 +266,13 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
     }
 
     @Override
-    public void didDetermineStateForRegion(int i, Region region) {
-        mPelriviaBeaconManager.didDetermineStateForRegion(i, region);
+    public void didDetermineStateForRegion(int state, Region region) {
+        mPelriviaBeaconManager.didDetermineStateForRegion(state, region);
     }
 
     @Override
-    public void didRangeBeaconsInRegion(Collection<Beacon> collection, Region region) {
-        mPelriviaBeaconManager.didRangeBeaconsInRegion(collection, region);
+    public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
+        mPelriviaBeaconManager.didRangeBeaconsInRegion(beacons, region);
     }
 
     @Override

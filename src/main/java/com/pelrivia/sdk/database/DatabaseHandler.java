@@ -43,7 +43,7 @@ public class DatabaseHandler extends android.database.sqlite.SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase db, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Any version change drops both tables and recreates them empty; nothing is migrated.
         String query = "DROP TABLE IF EXISTS " + "Animations" + ";";
         db.execSQL(query);

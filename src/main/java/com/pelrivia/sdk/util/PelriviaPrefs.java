@@ -159,11 +159,11 @@ public abstract class PelriviaPrefs {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getInt("foreground_between_scan_period", 0);
     }
 
-    // value1 is the scan period and value2 the between-scan period; both are saved in one apply.
-    public static void writeForegroundScanPeriod(Context context, int value1, int value2) {
+    // Both periods are saved in one apply.
+    public static void writeForegroundScanPeriod(Context context, int scanPeriod, int betweenScanPeriod) {
         SharedPreferences.Editor sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
-        sp.putInt("foreground_scan_period", value1);
-        sp.putInt("foreground_between_scan_period", value2);
+        sp.putInt("foreground_scan_period", scanPeriod);
+        sp.putInt("foreground_between_scan_period", betweenScanPeriod);
         sp.apply();
     }
 
@@ -176,11 +176,10 @@ public abstract class PelriviaPrefs {
         return context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).getInt("background_between_scan_period", 25000);
     }
 
-    // value1 is the scan period and value2 the between-scan period.
-    public static void writeBackgroundScanPeriod(Context context, int value1, int value2) {
+    public static void writeBackgroundScanPeriod(Context context, int scanPeriod, int betweenScanPeriod) {
         SharedPreferences.Editor sp = context.getSharedPreferences(PREFERENCES_NAME, Context.MODE_PRIVATE).edit();
-        sp.putInt("background_scan_period", value1);
-        sp.putInt("background_between_scan_period", value2);
+        sp.putInt("background_scan_period", scanPeriod);
+        sp.putInt("background_between_scan_period", betweenScanPeriod);
         sp.apply();
     }
 
