@@ -133,11 +133,11 @@ public class DatabaseManager {
         // Glide loads asynchronously, so the row is inserted once both loads have ended, with the
         // offline strings of those that succeeded.
         final int[] pendingLoads = {2};
-        RequestBuilder<Bitmap> requestBuilder = Glide.with(context).asBitmap();
+        RequestBuilder<Bitmap> bannerRequestBuilder = Glide.with(context).asBitmap();
 
-        requestBuilder.load(PelriviaConstants.STATIC_CONTENT_HOST + campaignToInsert.getBanner());
+        bannerRequestBuilder.load(PelriviaConstants.STATIC_CONTENT_HOST + campaignToInsert.getBanner());
 
-        CustomTarget<Bitmap> target = new CustomTarget<Bitmap>() {
+        CustomTarget<Bitmap> bannerTarget = new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 ByteArrayOutputStream stream = new ByteArrayOutputStream();
@@ -159,14 +159,14 @@ public class DatabaseManager {
             }
         };
 
-        requestBuilder.into(target);
+        bannerRequestBuilder.into(bannerTarget);
 
 
-        RequestBuilder<Bitmap> requestBuilder2 = Glide.with(context).asBitmap();
+        RequestBuilder<Bitmap> imageRequestBuilder = Glide.with(context).asBitmap();
 
-        requestBuilder2.load(PelriviaConstants.STATIC_CONTENT_HOST + campaignToInsert.getImage());
+        imageRequestBuilder.load(PelriviaConstants.STATIC_CONTENT_HOST + campaignToInsert.getImage());
 
-        CustomTarget<Bitmap> target2 = new CustomTarget<Bitmap>() {
+        CustomTarget<Bitmap> imageTarget = new CustomTarget<Bitmap>() {
             @Override
             public void onResourceReady(@NonNull Bitmap resource, @Nullable Transition<? super Bitmap> transition) {
                 // Converts Bitmap image to a String for offline display
@@ -189,7 +189,7 @@ public class DatabaseManager {
             }
         };
 
-        requestBuilder2.into(target2);
+        imageRequestBuilder.into(imageTarget);
     }
 
     /**
@@ -241,7 +241,7 @@ public class DatabaseManager {
 
         Cursor cursor = db.rawQuery(query, null);
 
-        CampaignLogs logDatabase = new CampaignLogs();
+        CampaignLogs storedLogs = new CampaignLogs();
         if (cursor.moveToFirst()) {
             do {
                 Log log = new Log(cursor.getInt(cursor.getColumnIndex("animationId")),
@@ -249,11 +249,11 @@ public class DatabaseManager {
                         cursor.getString(cursor.getColumnIndex("created")),
                         cursor.getString(cursor.getColumnIndex("poi_id")),
                         cursor.getString(cursor.getColumnIndex("transmitter_id")));
-                logDatabase.addLog(log);
+                storedLogs.addLog(log);
             } while (cursor.moveToNext());
         }
         cursor.close();
-        return logDatabase;
+        return storedLogs;
     }
 
     /**

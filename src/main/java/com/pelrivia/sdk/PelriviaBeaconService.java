@@ -49,9 +49,9 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            int type = intent.getIntExtra("action", -1);
+            int action = intent.getIntExtra("action", -1);
             // 20: start the foreground service, 30: stop it
-            if (type == 20) {
+            if (action == 20) {
                 // If scanning is already bound, unbind before going foreground and bind again
                 // after, so the scan restarts under the foreground state; returning here skips the
                 // init block below because the manager is already set up.
@@ -62,7 +62,7 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
                     return START_STICKY;
                 }
                 createForegroundService();
-            } else if (type == 30) {
+            } else if (action == 30) {
                 // The stop request only takes effect while scanning is bound; otherwise the call
                 // falls through and scanning is started as usual.
                 if (mBeaconManager != null && mBeaconManager.isBound(this)) {
@@ -182,9 +182,9 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
         //add button to quit service
         Intent quitIntent = new Intent(this, ForegroundNotificationReceiver.class);
         quitIntent.setAction("quit_action");
-        PendingIntent mQuitPendingIntent = PendingIntent.getBroadcast(this, 1, quitIntent,
+        PendingIntent quitPendingIntent = PendingIntent.getBroadcast(this, 1, quitIntent,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
-        foregroundNotificationBuilder.addAction(0, getString(R.string.prxsc_foreground_notification_btn_stop), mQuitPendingIntent);
+        foregroundNotificationBuilder.addAction(0, getString(R.string.prxsc_foreground_notification_btn_stop), quitPendingIntent);
 
         //add button to open the application
         try {
@@ -192,9 +192,9 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
             // class the open button is left out and the notification still shows.
             Intent mainIntent = new Intent(this, Class.forName(PelriviaConfig.getMainActivity(this)));
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            PendingIntent mActivityIntent = PendingIntent.getActivity(getApplicationContext(), 2, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent openPendingIntent = PendingIntent.getActivity(getApplicationContext(), 2, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT
                     | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
-            foregroundNotificationBuilder.addAction(0, getString(R.string.prxsc_foreground_notification_btn_open), mActivityIntent);
+            foregroundNotificationBuilder.addAction(0, getString(R.string.prxsc_foreground_notification_btn_open), openPendingIntent);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
