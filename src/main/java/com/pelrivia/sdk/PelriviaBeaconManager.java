@@ -68,11 +68,11 @@ class PelriviaBeaconManager implements TransmitterInterface {
 	/** TransmitterInterface listener methods **/
 
 	@Override
-	public void onGetBeaconContent(BaseTransmitterData transmitter) {
-		if (!PelriviaPrefs.readDisableAnim(context.get()) && transmitter != null
-				&& transmitter.getTransmitters() != null
-				&& transmitter.getTransmitters().size() > 0) {
-			Transmitter receivedTransmitter = transmitter.getTransmitters().get(0);
+	public void onGetBeaconContent(BaseTransmitterData transmitterData) {
+		if (!PelriviaPrefs.readDisableAnim(context.get()) && transmitterData != null
+				&& transmitterData.getTransmitters() != null
+				&& transmitterData.getTransmitters().size() > 0) {
+			Transmitter receivedTransmitter = transmitterData.getTransmitters().get(0);
 			List<Campaign> campaigns = receivedTransmitter.getCampaigns();
 
 			// Reached only when the server returned at least one campaign for the first

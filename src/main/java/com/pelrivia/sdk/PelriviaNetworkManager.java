@@ -295,11 +295,11 @@ class PelriviaNetworkManager {
         call.enqueue(new Callback<BaseTransmitterResponse>() {
             @Override
             public void onResponse(Call<BaseTransmitterResponse> call, retrofit2.Response<BaseTransmitterResponse> response) {
-                BaseTransmitterResponse campaigns = response.body();
+                BaseTransmitterResponse transmitterResponse = response.body();
                 if (response.isSuccessful()) {
                     // A successful response with no body produces no callback at all.
-                    if (campaigns != null) {
-                        callback.onGetBeaconContent(campaigns.getData());
+                    if (transmitterResponse != null) {
+                        callback.onGetBeaconContent(transmitterResponse.getData());
                     }
                 } else {
                     callback.onGetBeaconError(transmitter);
