@@ -117,14 +117,14 @@ class PelriviaBeaconManager implements TransmitterInterface {
 		LogUtils.LOGD(TAG, "I have just switched from seeing/not seeing beacons: " + state);
 	}
 
-	void didRangeBeaconsInRegion(final Collection<Beacon> iBeacons,
+	void didRangeBeaconsInRegion(final Collection<Beacon> beacons,
 								 final Region region) {
 		if (ContextCompat.checkSelfPermission(context.get(), Manifest.permission.ACCESS_FINE_LOCATION)
 				== PackageManager.PERMISSION_GRANTED) {
 			if (PelriviaConfig.getOnScannedBeaconsListener() != null) {
-				PelriviaConfig.getOnScannedBeaconsListener().onScannedBeacons(iBeacons);
+				PelriviaConfig.getOnScannedBeaconsListener().onScannedBeacons(beacons);
 			}
-			requestBeaconsWithTimestamp(iBeacons);
+			requestBeaconsWithTimestamp(beacons);
 		}
 	}
 
@@ -209,11 +209,11 @@ class PelriviaBeaconManager implements TransmitterInterface {
 		}
 	}
 
-	private void requestBeaconsWithTimestamp(Collection<Beacon> iBeacons) {
+	private void requestBeaconsWithTimestamp(Collection<Beacon> beacons) {
 		// One timestamp is shared by every beacon handled in this ranging pass.
 		timestamp = System.currentTimeMillis();
 
-		for (Beacon beacon : iBeacons) {
+		for (Beacon beacon : beacons) {
 			if (isClosestBeaconModOn) {
 				if (closestBeacon != null
 						&& (closestBeacon.getIdentifiers().equals(beacon.getIdentifiers())
@@ -225,18 +225,18 @@ class PelriviaBeaconManager implements TransmitterInterface {
 				}
 			}
 			else {
-				handleBeacon(beacon, iBeacons.size());
+				handleBeacon(beacon, beacons.size());
 			}
 		}
 		if (isClosestBeaconModOn && closestBeacon != null) {
 			// Check if the closest beacon is still in range
 			// if not (that mean we not seeing it in the
-			// 'iBeacons' list passed) we remove it
-			if (!iBeacons.contains(closestBeacon)) {
+			// 'beacons' list passed) we remove it
+			if (!beacons.contains(closestBeacon)) {
 				closestBeacon = null;
 			}
 			else {
-				handleBeacon(closestBeacon, iBeacons.size());
+				handleBeacon(closestBeacon, beacons.size());
 			}
 		}
 	}
