@@ -253,7 +253,7 @@ public class PelriviaConfig {
             if (mEnableManagersCallback != null) {
                 // Beacon scanning needs API 18 and fine location; if either is missing nothing is
                 // started or stored.
-                if (Build.VERSION.SDK_INT >= 18 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2 && ContextCompat.checkSelfPermission(context, Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
                     PelriviaPrefs.writeStartBeaconManager(context, true);
                     mEnableManagersCallback.enableBeaconManager();
                 }
