@@ -323,7 +323,7 @@ class PelriviaNetworkManager {
             @Override
             public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
                 if (response.isSuccessful()) {
-                    callback.onRegisterIdentierSuccess();
+                    callback.onRegisterIdentifierSuccess();
                 } else {
                     callback.onErrorRegisteringIdentifier();
                 }

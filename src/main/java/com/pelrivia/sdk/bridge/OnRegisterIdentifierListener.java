@@ -10,7 +10,7 @@ public interface OnRegisterIdentifierListener {
     /**
      * Called when the identifier has been successfully registered.
      */
-    void onRegisterIdentierSuccess();
+    void onRegisterIdentifierSuccess();
 
     /**
      * Called when there was some error and the identifier could not be registered.

@@ -181,7 +181,7 @@ public final class Utils {
         // ignore the result.
         PelriviaConfig.getInstance().registerIdentifier(user.getEmail(), identifierFields, new OnRegisterIdentifierListener() {
             @Override
-            public void onRegisterIdentierSuccess() {
+            public void onRegisterIdentifierSuccess() {
             }
 
             @Override
