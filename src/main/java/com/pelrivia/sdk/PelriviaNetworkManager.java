@@ -336,8 +336,8 @@ class PelriviaNetworkManager {
         });
     }
 
-    void refreshLoyalty (final LoyaltyInterface callback, int identifier) {
-        Call<BaseLoyalty> call = mClient.refreshLoyaltyCampaign(identifier);
+    void refreshLoyalty (final LoyaltyInterface callback, int campaignId) {
+        Call<BaseLoyalty> call = mClient.refreshLoyaltyCampaign(campaignId);
         call.enqueue(new Callback<BaseLoyalty>() {
             @Override
             public void onResponse(Call<BaseLoyalty> call, retrofit2.Response<BaseLoyalty> response) {
