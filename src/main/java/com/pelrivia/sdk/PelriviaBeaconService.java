@@ -49,9 +49,9 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         if (intent != null) {
-            int type = intent.getIntExtra("action", -1);
+            int action = intent.getIntExtra("action", -1);
             // 20: start the foreground service, 30: stop it
-            if (type == 20) {
+            if (action == 20) {
                 // If scanning is already bound, unbind before going foreground and bind again
                 // after, so the scan restarts under the foreground state; returning here skips the
                 // init block below because the manager is already set up.
@@ -62,7 +62,7 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
                     return START_STICKY;
                 }
                 createForegroundService();
-            } else if (type == 30) {
+            } else if (action == 30) {
                 // The stop request only takes effect while scanning is bound; otherwise the call
                 // falls through and scanning is started as usual.
                 if (mBeaconManager != null && mBeaconManager.isBound(this)) {
@@ -108,10 +108,9 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
         iBeaconParser.setBeaconLayout("m:2-3=0215,i:4-19,i:20-21,i:22-23,p:24-24");
         parsers.add(iBeaconParser);
 
-        List<BeaconParser> parsers2 = mBeaconManager.getBeaconParsers();
         BeaconParser eddyStoneParser = new BeaconParser();
         eddyStoneParser.setBeaconLayout("s:0-1=feaa,m:2-2=00,p:3-3:-41,i:4-13,i:14-19");
-        parsers2.add(eddyStoneParser);
+        parsers.add(eddyStoneParser);
 
         mRegions.add(new Region("8808EC6F-9771-405B-9229-6B82ABEC01F5", Identifier.parse("8808EC6F-9771-405B-9229-6B82ABEC01F5"), null, null));
         mRegions.add(new Region("F46EFD73-819B-4766-AB45-CAE5A282CD59", Identifier.parse("F46EFD73-819B-4766-AB45-CAE5A282CD59"), null, null));
@@ -122,15 +121,14 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
 
         // Scheduled scan jobs can only be switched while unbound, so the setting is skipped when a
         // binding already exists.
-        boolean bound = mBeaconManager.isBound(this);
-        if (!bound) {
+        if (!mBeaconManager.isBound(this)) {
             mBeaconManager.setEnableScheduledScanJobs(false);
         }
 
         // Below Android O the power saver switches between foreground and background periods; from
         // O on, the foreground periods are set to the background values instead.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
-            BackgroundPowerSaver bgPowerSaver = new BackgroundPowerSaver(getApplicationContext());
+            new BackgroundPowerSaver(getApplicationContext());
 
             mBeaconManager.setForegroundScanPeriod(PelriviaPrefs.readForegroundScanPeriod(getApplicationContext()));
             mBeaconManager.setForegroundBetweenScanPeriod(PelriviaPrefs.readForegroundBetweenScanPeriod(getApplicationContext()));
@@ -184,9 +182,9 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
         //add button to quit service
         Intent quitIntent = new Intent(this, ForegroundNotificationReceiver.class);
         quitIntent.setAction("quit_action");
-        PendingIntent mQuitPendingIntent = PendingIntent.getBroadcast(this, 1, quitIntent,
+        PendingIntent quitPendingIntent = PendingIntent.getBroadcast(this, 1, quitIntent,
                 Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0);
-        foregroundNotificationBuilder.addAction(0, getString(R.string.prxsc_foreground_notification_btn_stop), mQuitPendingIntent);
+        foregroundNotificationBuilder.addAction(0, getString(R.string.prxsc_foreground_notification_btn_stop), quitPendingIntent);
 
         //add button to open the application
         try {
@@ -194,9 +192,9 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
             // class the open button is left out and the notification still shows.
             Intent mainIntent = new Intent(this, Class.forName(PelriviaConfig.getMainActivity(this)));
             mainIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-            PendingIntent mActivityIntent = PendingIntent.getActivity(getApplicationContext(), 2, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT
+            PendingIntent openPendingIntent = PendingIntent.getActivity(getApplicationContext(), 2, mainIntent, PendingIntent.FLAG_UPDATE_CURRENT
                     | (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M ? PendingIntent.FLAG_IMMUTABLE : 0));
-            foregroundNotificationBuilder.addAction(0, getString(R.string.prxsc_foreground_notification_btn_open), mActivityIntent);
+            foregroundNotificationBuilder.addAction(0, getString(R.string.prxsc_foreground_notification_btn_open), openPendingIntent);
 
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
@@ -268,13 +266,13 @@ public class PelriviaBeaconService extends Service implements BeaconConsumer, Ra
     }
 
     @Override
-    public void didDetermineStateForRegion(int i, Region region) {
-        mPelriviaBeaconManager.didDetermineStateForRegion(i, region);
+    public void didDetermineStateForRegion(int state, Region region) {
+        mPelriviaBeaconManager.didDetermineStateForRegion(state, region);
     }
 
     @Override
-    public void didRangeBeaconsInRegion(Collection<Beacon> collection, Region region) {
-        mPelriviaBeaconManager.didRangeBeaconsInRegion(collection, region);
+    public void didRangeBeaconsInRegion(Collection<Beacon> beacons, Region region) {
+        mPelriviaBeaconManager.didRangeBeaconsInRegion(beacons, region);
     }
 
     @Override

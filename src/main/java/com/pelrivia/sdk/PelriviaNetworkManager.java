@@ -17,7 +17,6 @@ import com.pelrivia.sdk.json.model.log.CampaignLogs;
 import com.pelrivia.sdk.json.model.loyalty.BaseLoyalty;
 import com.pelrivia.sdk.json.model.partner.BasePartner;
 import com.pelrivia.sdk.json.model.transmitter.BaseTransmitterResponse;
-import com.pelrivia.sdk.json.model.transmitter.Campaign;
 import com.pelrivia.sdk.json.model.transmitter.Transmitter;
 import com.pelrivia.sdk.json.model.transmitter_logs.TransmittersLogs;
 import com.pelrivia.sdk.util.PelriviaPrefs;
@@ -180,8 +179,7 @@ class PelriviaNetworkManager {
         builder.baseUrl(System.getProperty("pelrivia.api", "https://api.geo-offers.example"));
         builder.addConverterFactory(GsonConverterFactory.create(gsonBuilder.create()));
         builder.client(httpClient.build());
-        Retrofit retrofit = builder.build();
-        return retrofit;
+        return builder.build();
     }
 
     private String sign(Context context, String inMessage) throws IOException, InvalidKeyException, NoSuchAlgorithmException, URISyntaxException {
@@ -202,8 +200,7 @@ class PelriviaNetworkManager {
 
 		// NO_WRAP keeps the Base64 output on one line, which a header value needs.
 		byte[] encodeBytes = Base64.encode(rawHmac, Base64.NO_WRAP);
-		String signature = new String(encodeBytes);
-		return signature;
+		return new String(encodeBytes);
     }
 
     /***
@@ -298,11 +295,11 @@ class PelriviaNetworkManager {
         call.enqueue(new Callback<BaseTransmitterResponse>() {
             @Override
             public void onResponse(Call<BaseTransmitterResponse> call, retrofit2.Response<BaseTransmitterResponse> response) {
-                BaseTransmitterResponse campaigns = response.body();
+                BaseTransmitterResponse transmitterResponse = response.body();
                 if (response.isSuccessful()) {
                     // A successful response with no body produces no callback at all.
-                    if (campaigns != null) {
-                        callback.onGetBeaconContent(campaigns.getData());
+                    if (transmitterResponse != null) {
+                        callback.onGetBeaconContent(transmitterResponse.getData());
                     }
                 } else {
                     callback.onGetBeaconError(transmitter);
@@ -326,7 +323,7 @@ class PelriviaNetworkManager {
             @Override
             public void onResponse(Call<Void> call, retrofit2.Response<Void> response) {
                 if (response.isSuccessful()) {
-                    callback.onRegisterIdentierSuccess();
+                    callback.onRegisterIdentifierSuccess();
                 } else {
                     callback.onErrorRegisteringIdentifier();
                 }
@@ -339,8 +336,8 @@ class PelriviaNetworkManager {
         });
     }
 
-    void refreshLoyalty (final LoyaltyInterface callback, int identifier) {
-        Call<BaseLoyalty> call = mClient.refreshLoyaltyCampaign(identifier);
+    void refreshLoyalty (final LoyaltyInterface callback, int campaignId) {
+        Call<BaseLoyalty> call = mClient.refreshLoyaltyCampaign(campaignId);
         call.enqueue(new Callback<BaseLoyalty>() {
             @Override
             public void onResponse(Call<BaseLoyalty> call, retrofit2.Response<BaseLoyalty> response) {
@@ -348,7 +345,7 @@ class PelriviaNetworkManager {
                 if (response.isSuccessful() && response.body() != null && response.body().getData() != null
                         && response.body().getData().getCampaigns() != null
                         && !response.body().getData().getCampaigns().isEmpty()) {
-                    callback.onRefreshLoyaltySuccess((Campaign) response.body().getData().getCampaigns().get(0));
+                    callback.onRefreshLoyaltySuccess(response.body().getData().getCampaigns().get(0));
                 } else {
                     callback.onRefreshLoyaltyError();
                 }
