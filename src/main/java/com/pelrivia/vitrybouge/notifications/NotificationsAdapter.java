@@ -59,7 +59,7 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Returns the live backing list, not a copy, so the fragment can look up the row under a swipe
      * by adapter position.
      */
-    public List<Notification> getmNotifList() {
+    public List<Notification> getNotifList() {
         return mNotifList;
     }
 
@@ -67,11 +67,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         if (holder instanceof NotifVH) {
             Notification notif = mNotifList.get(position);
-            final NotifVH tasksVH = (NotifVH) holder;
+            final NotifVH notifVH = (NotifVH) holder;
 
             // The listener captures this row's notification, so a recycled holder gets a new
             // listener on every bind.
-            tasksVH.mainlayout.setOnClickListener(new View.OnClickListener() {
+            notifVH.mainlayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     mCallback.onNotifClick(notif);
@@ -83,11 +83,11 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
              */
             if (notif.getSeen() == 1) {
                 // A seen row gets the light background; an unseen one has none, as the layout.
-                tasksVH.ligne.setBackgroundResource(R.color.background_light_alpha);
-                tasksVH.titre.setTextColor(mContext.getResources().getColor(R.color.black));
+                notifVH.ligne.setBackgroundResource(R.color.background_light_alpha);
+                notifVH.titre.setTextColor(mContext.getResources().getColor(R.color.black));
             } else {
-                tasksVH.ligne.setBackgroundResource(0);
-                tasksVH.titre.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
+                notifVH.ligne.setBackgroundResource(0);
+                notifVH.titre.setTextColor(mContext.getResources().getColor(R.color.colorAccent));
             }
 
             // A null or empty image URL falls back to the app logo, drawn at 0.75 of its size.
@@ -104,30 +104,30 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // thumbnail() returns a new builder, so its result is dropped here and
                         // only the main request with placeholder and error image is loaded.
                         thumbnailRequest.thumbnail(0.3f);
-                        thumbnailRequest.into(tasksVH.image);
+                        thumbnailRequest.into(notifVH.image);
             }
             else {
                 RequestBuilder<Drawable> thumbnailRequest = Glide
                         .with(mContext)
                         .load(R.drawable.ic_logo)
                         .sizeMultiplier(0.75f);
-                thumbnailRequest.into(tasksVH.image);
+                thumbnailRequest.into(notifVH.image);
             }
 
             // Null title, body or date leaves the previous text of a recycled row in place.
             if (notif.getTitle() != null) {
-                tasksVH.titre.setText(notif.getTitle());
+                notifVH.titre.setText(notif.getTitle());
             }
 
             if (notif.getBody() != null) {
-                tasksVH.description.setText(notif.getBody());
+                notifVH.description.setText(notif.getBody());
             }
 
             if (notif.getCreated() != null) {
                 try {
-                    Date mDate = mSimpleDateFormat.parse(notif.getCreated());
+                    Date date = mSimpleDateFormat.parse(notif.getCreated());
                     Calendar cal = Calendar.getInstance();
-                    cal.setTime(mDate);
+                    cal.setTime(date);
                     // Age of the notification in milliseconds, measured against the device clock
                     // at bind time.
                     long differenceInMiliseconds = Calendar.getInstance().getTimeInMillis() - cal.getTimeInMillis();
@@ -142,48 +142,48 @@ public class NotificationsAdapter extends RecyclerView.Adapter<RecyclerView.View
                         // day, hours and minutes are worded by size.
                         if (jours == 1) {
                             if (heures == 0) {
-                                tasksVH.minuteur.setText("Il y a " + jours + " jour");
+                                notifVH.minuteur.setText("Il y a " + jours + " jour");
                             } else if (heures == 1){
-                                tasksVH.minuteur.setText("Il y a " + jours + " jour et une heure");
+                                notifVH.minuteur.setText("Il y a " + jours + " jour et une heure");
                             } else {
-                                tasksVH.minuteur.setText("Il y a " + jours + " jour et " + heures + " heures");
+                                notifVH.minuteur.setText("Il y a " + jours + " jour et " + heures + " heures");
                             }
                         } else if (jours == 2) {
                             if (heures == 0){
-                                tasksVH.minuteur.setText("Il y a " + jours + " jours");
+                                notifVH.minuteur.setText("Il y a " + jours + " jours");
                             } else if (heures == 1){
-                                tasksVH.minuteur.setText("Il y a " + jours + " jours et " + heures + " heure");
+                                notifVH.minuteur.setText("Il y a " + jours + " jours et " + heures + " heure");
                             } else {
-                                tasksVH.minuteur.setText("Il y a " + jours + " jours et " + heures + " heures");
+                                notifVH.minuteur.setText("Il y a " + jours + " jours et " + heures + " heures");
                             }
                         } else if (jours > 2){
-                                tasksVH.minuteur.setText("Il y a " + jours + " jours");
+                                notifVH.minuteur.setText("Il y a " + jours + " jours");
                         } else {
                             // More than 6 hours drops the minutes; 2 to 6 hours shows minutes only
                             // when there are at least 2.
                             if (heures > 6) {
-                                tasksVH.minuteur.setText("Il y a "+ heures + " heures");
+                                notifVH.minuteur.setText("Il y a "+ heures + " heures");
                             } else if (heures >= 2) {
                                 if (minutes < 2) {
-                                    tasksVH.minuteur.setText("Il y a " + heures + " heures");
+                                    notifVH.minuteur.setText("Il y a " + heures + " heures");
                                 } else {
-                                    tasksVH.minuteur.setText("Il y a " + heures + " heures" + " et " + minutes + " minutes");
+                                    notifVH.minuteur.setText("Il y a " + heures + " heures" + " et " + minutes + " minutes");
                                 }
                             } else if (heures == 1) {
                                 if (minutes < 2){
-                                    tasksVH.minuteur.setText("Il y a une heure");
+                                    notifVH.minuteur.setText("Il y a une heure");
                                 } else {
-                                    tasksVH.minuteur.setText("Il y a une heure et " + minutes + " minutes");
+                                    notifVH.minuteur.setText("Il y a une heure et " + minutes + " minutes");
                                 }
                             } else if (heures == 0){
                                 // A date in the future gives a negative difference, so none of
                                 // these branches match and the text is not updated.
                                 if (minutes == 0){
-                                    tasksVH.minuteur.setText("À l'instant");
+                                    notifVH.minuteur.setText("À l'instant");
                                 } else if (minutes == 1){
-                                    tasksVH.minuteur.setText("Il y a une minute");
+                                    notifVH.minuteur.setText("Il y a une minute");
                                 } else {
-                                    tasksVH.minuteur.setText("Il y a " + minutes + " minutes");
+                                    notifVH.minuteur.setText("Il y a " + minutes + " minutes");
                                 }
                             }
                         }

@@ -299,8 +299,8 @@ public class NotificationsFragment extends BaseFragment implements
         builder.setPositiveButton(getString(R.string.notification_fragment_btn_positive), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Position is read when OK is pressed; an id of 0 is not sent for deletion.
-                if (mAdapter.getmNotifList().get(viewHolder.getAdapterPosition()).getId() != 0) {
-                    mPresenter.deleteNotif(mAdapter.getmNotifList().get(viewHolder.getAdapterPosition()).getId());
+                if (mAdapter.getNotifList().get(viewHolder.getAdapterPosition()).getId() != 0) {
+                    mPresenter.deleteNotif(mAdapter.getNotifList().get(viewHolder.getAdapterPosition()).getId());
                 }
             }
         }).setNegativeButton(getString(R.string.notification_fragment_btn_negative), new DialogInterface.OnClickListener() {
