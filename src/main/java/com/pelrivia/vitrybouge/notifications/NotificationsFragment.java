@@ -119,18 +119,18 @@ public class NotificationsFragment extends BaseFragment implements
     }
 
     /**
-     * Counts items with seen == 0; despite its name countNotifSeen counts unseen ones, and only
+     * Counts the unseen items (seen == 0); only
      * zero of them tells the activity all are read.
      */
     private void checkIfNotifRead(List<Notification> list) {
-        int countNotifSeen = 0;
+        int countNotifUnseen = 0;
         for (int i = 1; i <= list.size(); i++) {
             if(list.get(i-1).getSeen() == 0){
-                countNotifSeen ++;
+                countNotifUnseen ++;
             }
         }
-        Log.wtf("wtf", "seen: " + countNotifSeen);
-        if (countNotifSeen == 0){
+        Log.wtf("wtf", "seen: " + countNotifUnseen);
+        if (countNotifUnseen == 0){
             mHomeActivity.allNotifRead();
         }
     }
@@ -224,7 +224,7 @@ public class NotificationsFragment extends BaseFragment implements
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // The row stays swiped out while the dialog is open; the negative button's reload,
                 // or the one after a refused delete, brings it back.
-                showAlertDialogButtonClicked2(getString(R.string.notification_fragment_text_delete_title), getString(R.string.notification_fragment_text_delete_text), viewHolder);
+                showDeleteDialog(getString(R.string.notification_fragment_text_delete_title), getString(R.string.notification_fragment_text_delete_text), viewHolder);
 
             }
 
@@ -267,8 +267,8 @@ public class NotificationsFragment extends BaseFragment implements
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
-        mItemTouchHelper.attachToRecyclerView(mRvNotif);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(mRvNotif);
     }
 
     private void showAlertDialogButtonClicked(String titre, String desc) {
@@ -287,7 +287,7 @@ public class NotificationsFragment extends BaseFragment implements
         alertDialog.show();
     }
 
-    private void showAlertDialogButtonClicked2(String titre, String desc, RecyclerView.ViewHolder viewHolder) {
+    private void showDeleteDialog(String titre, String desc, RecyclerView.ViewHolder viewHolder) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(titre);
         builder.setMessage(desc);
