@@ -213,7 +213,7 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
 
         // LOAD
         mNotifInteractor = new NotificationsInteractor(getContext(), this);
-        mNotifInteractor.getNotificationSeen();
+        mNotifInteractor.getUnseenNotifications();
         // Sets the refresh spinner on before startCitizen; isLoaded turns it off once news, events
         // and walks have all arrived.
         loadData();
@@ -463,8 +463,8 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
     }
 
     @Override
-    public void onNumberNotifSeen(List<Notification> notif) {
-        // Any non-empty list of seen notifications flags HomeActivity; an empty list leaves it
+    public void onUnseenNotifs(List<Notification> notif) {
+        // Any non-empty list of unseen notifications flags HomeActivity; an empty list leaves it
         // untouched.
         if (!notif.isEmpty()) {
             HomeActivity.notifReceived();

@@ -39,10 +39,10 @@ public class NotificationsInteractor {
     }
 
     public interface NotificationInteractorCallback {
-        void onNumberNotifSeen(List<Notification> list);
+        void onUnseenNotifs(List<Notification> list);
     }
 
-    public void getNotificationSeen() {
+    public void getUnseenNotifications() {
         Map<String, String> map = new HashMap<>();
         map.put("seen", "0");
         // Runs asynchronously; a null body or a network failure never reaches the callback.
@@ -50,7 +50,7 @@ public class NotificationsInteractor {
             @Override
             public void onResponse(Call<BaseNotification> call, Response<BaseNotification> response) {
                 if (response.body() != null) {
-                    mCallback.onNumberNotifSeen(response.body().getNotifications());
+                    mCallback.onUnseenNotifs(response.body().getNotifications());
                 }
             }
 
