@@ -17,7 +17,6 @@ import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.request.RequestOptions;
 import com.pelrivia.vitrybouge.R;
 import com.pelrivia.vitrybouge.route.interfaces.OnPoiClickListener;
-import com.pelrivia.vitrybouge.json.pois.Campaign;
 import com.pelrivia.vitrybouge.json.pois.Poi;
 
 import java.util.ArrayList;
@@ -113,7 +112,7 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
             // With exactly one campaign its title is shown; with two or more a generic "multiple"
             // string is shown; a null or empty list shows the no-campaign string.
             if (item.getCampaigns().size() == 1) {
-                homeVH.tvCampaignPoi.setText(((Campaign) item.getCampaigns().get(0)).getTitle());
+                homeVH.tvCampaignPoi.setText(item.getCampaigns().get(0).getTitle());
             } else {
                 homeVH.tvCampaignPoi.setText(mContext.getString(R.string.shop_deals_fragment_multiple_campaigns));
             }

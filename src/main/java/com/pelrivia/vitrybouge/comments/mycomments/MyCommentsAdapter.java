@@ -195,12 +195,12 @@ public class MyCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
 
         MyCommentsVH(View itemView) {
             super(itemView);
-            photo = (ImageView) itemView.findViewById(R.id.photo_comment);
-            name = (TextView) itemView.findViewById(R.id.text_name_comment);
-            description = (TextView) itemView.findViewById(R.id.text_description_comment);
-            type = (TextView) itemView.findViewById(R.id.text_type_comment);
-            address = (TextView) itemView.findViewById(R.id.text_address_comment);
-            status = (TextView) itemView.findViewById(R.id.text_status);
+            photo = itemView.findViewById(R.id.photo_comment);
+            name = itemView.findViewById(R.id.text_name_comment);
+            description = itemView.findViewById(R.id.text_description_comment);
+            type = itemView.findViewById(R.id.text_type_comment);
+            address = itemView.findViewById(R.id.text_address_comment);
+            status = itemView.findViewById(R.id.text_status);
         }
     }
 

@@ -44,13 +44,13 @@ public class MyCommentsFragment extends BaseFragment implements MyCommentsContra
 
         final View view = inflater.inflate(R.layout.fragment_my_comments, container, false);
 
-        mSwipeLayout = (SwipeRefreshLayout) view.findViewById(R.id.swipe_container_my_comments);
+        mSwipeLayout = view.findViewById(R.id.swipe_container_my_comments);
         // The spinner starts at offset 0 and ends at offset 200; the scale flag lets it grow as it
         // appears.
         mSwipeLayout.setProgressViewOffset(true, 0, 200);
         mSwipeLayout.setOnRefreshListener(this);
 
-        mCommentsRV = (RecyclerView) view.findViewById(R.id.recycler_my_comments);
+        mCommentsRV = view.findViewById(R.id.recycler_my_comments);
         mCommentsRV.setHasFixedSize(true);
         mCommentsRV.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
         // The "my_comments" tag is what gives the header the my-comments title.
