@@ -18,7 +18,6 @@ import com.bumptech.glide.request.RequestOptions;
 import com.pelrivia.vitrybouge.R;
 import com.pelrivia.vitrybouge.json.news.News;
 
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -35,9 +34,6 @@ public class HomeNewsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         mContext = context;
         mCallback = callback;
         mNewsList = new ArrayList<>();
-
-        // The formatter is created and discarded; nothing in this class keeps or uses it.
-        new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
     }
 
     public void displayHomeNewsList(List<News> newList) {

@@ -70,9 +70,7 @@ public class Headers {
         byte[] rawHmac = mac.doFinal(message.getBytes());
 
         // NO_WRAP keeps the Base64 text on one line so it fits in a single header value.
-        String result64 = Base64.encodeToString(rawHmac, Base64.NO_WRAP);
-
-        return result64;
+        return Base64.encodeToString(rawHmac, Base64.NO_WRAP);
     }
 
 

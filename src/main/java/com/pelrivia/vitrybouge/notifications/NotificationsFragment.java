@@ -31,7 +31,6 @@ import com.pelrivia.vitrybouge.home.HomeActivity;
 import com.pelrivia.vitrybouge.home.HomePresenter;
 import com.pelrivia.vitrybouge.json.notifications.Notification;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -56,7 +55,6 @@ public class NotificationsFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notifications, container, false);
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mSwipeContainer = view.findViewById(R.id.swipe_container_notif);
         mSwipeContainer.setOnRefreshListener(this);
         noNotif = view.findViewById(R.id.text_no_notif);

@@ -280,8 +280,7 @@ public abstract class MyPreferences {
         }
         writePointsUser(context, user.getCredits());
         if (user.getAvatar() != null && !user.getAvatar().isEmpty()) {
-            String url = "https://api.backend.example";
-            writeAvatarUser(context, url + user.getAvatar());
+            writeAvatarUser(context, "https://api.backend.example" + user.getAvatar());
         } else if (user.getSocialAvatar() != null && !user.getSocialAvatar().isEmpty()) {
             writeAvatarUser(context, user.getSocialAvatar());
         }

@@ -53,8 +53,7 @@ public final class Utils {
     public static String getAppId(Context context) {
         // Reads values from the manifest meta-data; returns null if the key is missing.
         Bundle metaData = getMetaData(context);
-        String appId = metaData.getString("pelrivia:appId");
-        return appId;
+        return metaData.getString("pelrivia:appId");
     }
 
     public static String getAppSecret(Context context) {
@@ -109,13 +108,11 @@ public final class Utils {
                                     })
                                     .addInterceptor(new CurlLoggerInterceptor("CURL"));
         Gson gson = new GsonBuilder().create();
-        Retrofit retrofit = new Retrofit.Builder()
+        return new Retrofit.Builder()
                 .baseUrl(System.getProperty("vitrybouge.api", "https://api.backend.example"))
                 .addConverterFactory(GsonConverterFactory.create(gson))
                 .client(httpClient.build())
                 .build();
-
-        return retrofit;
     }
 
     /**
