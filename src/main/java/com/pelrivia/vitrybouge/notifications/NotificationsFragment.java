@@ -232,7 +232,7 @@ public class NotificationsFragment extends BaseFragment implements
 
                 // A holder no longer bound to an adapter position (-1) is skipped so nothing is
                 // drawn for a removed row.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 
