@@ -190,8 +190,8 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
         mIVNotif.startAnimation(animation);
     }
 
-    private static void hasNotif(boolean bool) {
-        if (bool)
+    private static void hasNotif(boolean unread) {
+        if (unread)
             mIVNotif.setImageResource(R.drawable.ic_notif_nonlue);
         else
             mIVNotif.setImageResource(R.drawable.ic_notif);

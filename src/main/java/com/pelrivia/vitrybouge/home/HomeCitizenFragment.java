@@ -214,8 +214,8 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
         // LOAD
         mNotifInteractor = new NotificationsInteractor(getContext(), this);
         mNotifInteractor.getUnseenNotifications();
-        // Sets the refresh spinner on before startCitizen; isLoaded turns it off once news, events
-        // and walks have all arrived.
+        // Sets the refresh spinner on before startCitizen; stopRefreshingIfLoaded turns it off once
+        // news, events and walks have all arrived.
         loadData();
 
         return view;
@@ -252,8 +252,8 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
     private boolean isNetworkConnected() {
         // Returns false when there is no active network, and also when one exists but is not
         // connected.
-        ConnectivityManager mConnectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
-        return (mConnectivityManager.getActiveNetworkInfo() != null) && mConnectivityManager
+        ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
+        return (connectivityManager.getActiveNetworkInfo() != null) && connectivityManager
                 .getActiveNetworkInfo().isConnected();
     }
 
@@ -271,7 +271,7 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
 
     @Override
     public void onRefresh() {
-        // The spinner is dropped at once here rather than waiting for isLoaded, so a
+        // The spinner is dropped at once here rather than waiting for stopRefreshingIfLoaded, so a
         // pull-to-refresh shows no progress while reloading.
         mSwipeContainer.setRefreshing(false);
         mPresenter.startCitizen();
@@ -292,7 +292,7 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
             // Marks this section done; the spinner stops only after all three of events, news and
             // walks have been marked.
             isEventsDisplayed = true;
-            isLoaded();
+            stopRefreshingIfLoaded();
         }
     }
 
@@ -307,7 +307,7 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
 
             mNewsAdapter.displayHomeNewsList(newsList);
             isNewsDisplayed = true;
-            isLoaded();
+            stopRefreshingIfLoaded();
         }
     }
 
@@ -328,12 +328,12 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
     public void displayWalks(List<Walk> walksList) {
         mWalkAdapter.displayHomeWalkList(walksList);
         isWalksDisplayed = true;
-        isLoaded();
+        stopRefreshingIfLoaded();
     }
 
     /**
-     * Every error callback stops the spinner directly, because isLoaded would never see all three
-     * flags set after a failure.
+     * Every error callback stops the spinner directly, because stopRefreshingIfLoaded would never
+     * see all three flags set after a failure.
      */
     @Override
     public void showErrorRetrievingGoOutPois() {
@@ -411,11 +411,11 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
     @Override
     public void onNewsClick(News news) {
 
-        Intent eventIntent = new Intent(getActivity(), NewsActivity.class);
-        eventIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        Intent newsIntent = new Intent(getActivity(), NewsActivity.class);
+        newsIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
         // News is sent under the key "event_selected", the same key the event screen uses.
-        eventIntent.putExtra("event_selected", news);
-        startActivity(eventIntent);
+        newsIntent.putExtra("event_selected", news);
+        startActivity(newsIntent);
     }
 
     @Override
@@ -435,7 +435,7 @@ public class HomeCitizenFragment extends BaseFragment implements SwipeRefreshLay
      * The flags are never reset, so after the first full load any later display call stops the
      * spinner right away.
      */
-    private void isLoaded() {
+    private void stopRefreshingIfLoaded() {
         if (isNewsDisplayed && isEventsDisplayed && isWalksDisplayed)
             mSwipeContainer.setRefreshing(false);
     }
