@@ -79,15 +79,15 @@ public class EventActivity extends BaseActivity {
         SimpleDateFormat inputFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         SimpleDateFormat dayFormat = new SimpleDateFormat("dd MMM");
         try {
-            Date s = inputFormat.parse(startDate);
-            Date e = inputFormat.parse(endDate);
-            Calendar sCal = Calendar.getInstance(), eCal = Calendar.getInstance();
-            sCal.setTime(s);
-            eCal.setTime(e);
-            if (sCal.get(Calendar.DAY_OF_YEAR) == eCal.get(Calendar.DAY_OF_YEAR) && sCal.get(Calendar.YEAR) == eCal.get(Calendar.YEAR)) {
-                return dayFormat.format(s);
+            Date start = inputFormat.parse(startDate);
+            Date end = inputFormat.parse(endDate);
+            Calendar startCal = Calendar.getInstance(), endCal = Calendar.getInstance();
+            startCal.setTime(start);
+            endCal.setTime(end);
+            if (startCal.get(Calendar.DAY_OF_YEAR) == endCal.get(Calendar.DAY_OF_YEAR) && startCal.get(Calendar.YEAR) == endCal.get(Calendar.YEAR)) {
+                return dayFormat.format(start);
             }
-            return String.format(getString(R.string.events_fragment_date_event), dayFormat.format(s), dayFormat.format(e));
+            return String.format(getString(R.string.events_fragment_date_event), dayFormat.format(start), dayFormat.format(end));
         } catch (ParseException ex) {
             return "";
         }

@@ -108,23 +108,23 @@ public class HomeEventsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHol
             holderEvent.name.setText(event.getName());
 
             try {
-                Date s = mInputFormat.parse(event.getStartDate());
-                Date e = mInputFormat.parse(event.getEndDate());
+                Date startDate = mInputFormat.parse(event.getStartDate());
+                Date endDate = mInputFormat.parse(event.getEndDate());
 
-                Calendar sCal = Calendar.getInstance(), eCal = Calendar.getInstance();
-                sCal.setTime(s);
-                eCal.setTime(e);
+                Calendar startCal = Calendar.getInstance(), endCal = Calendar.getInstance();
+                startCal.setTime(startDate);
+                endCal.setTime(endDate);
 
                 // Both day of year and year must match; e.g. 5 June 2021 and 5 June 2022 share the
                 // day of year but still get a range.
-                if (sCal.get(Calendar.DAY_OF_YEAR) == eCal.get(Calendar.DAY_OF_YEAR) && sCal.get(Calendar.YEAR) == eCal.get(Calendar.YEAR)) {
+                if (startCal.get(Calendar.DAY_OF_YEAR) == endCal.get(Calendar.DAY_OF_YEAR) && startCal.get(Calendar.YEAR) == endCal.get(Calendar.YEAR)) {
                     SimpleDateFormat monthFormat = new SimpleDateFormat("dd MMM");
-                    holderEvent.date.setText(monthFormat.format(s));
+                    holderEvent.date.setText(monthFormat.format(startDate));
                 } else {
-                    SimpleDateFormat monthFormat1 = new SimpleDateFormat("dd MMM");
-                    SimpleDateFormat monthFormat2 = new SimpleDateFormat("dd MMM");
-                    String start = monthFormat1.format(s);
-                    String end = monthFormat2.format(e);
+                    SimpleDateFormat startFormat = new SimpleDateFormat("dd MMM");
+                    SimpleDateFormat endFormat = new SimpleDateFormat("dd MMM");
+                    String start = startFormat.format(startDate);
+                    String end = endFormat.format(endDate);
                     holderEvent.date.setText(String.format(mContext.getString(R.string.events_fragment_date_event), start, end));
                 }
             } catch (ParseException ex) {
