@@ -23,8 +23,8 @@ public class DatabaseAppManager {
      */
     private boolean isDbClosed;
 
-    public DatabaseAppManager(Context mContext) {
-        this.mContext = mContext;
+    public DatabaseAppManager(Context context) {
+        this.mContext = context;
         isDbClosed = true;
     }
 

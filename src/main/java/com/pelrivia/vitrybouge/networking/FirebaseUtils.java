@@ -24,7 +24,7 @@ public abstract class FirebaseUtils {
     public static void postToken(String token, final Context context) {
 
         Headers headers = new Headers(context);
-        RetrofitService mClient = Utils.initRetrofitClient(headers, context)
+        RetrofitService client = Utils.initRetrofitClient(headers, context)
                 .create(RetrofitService.class);
 
         Log.wtf("wtf", "token posté?");
@@ -35,7 +35,7 @@ public abstract class FirebaseUtils {
         dataForToken.put("token", token);
         dataForToken.put("deviceType", "android");
 
-        mClient.postToken(headers.constructHeader(), dataForToken).enqueue(new Callback<Void>() {
+        client.postToken(headers.constructHeader(), dataForToken).enqueue(new Callback<Void>() {
             @Override
             public void onResponse(Call<Void> call, Response<Void> response) {
                 if (response.code() == 200) {

@@ -20,6 +20,6 @@ public interface GoogleRetrofitService {
     Call<BaseTravelTime> getTravelTime(@QueryMap Map<String, Object> travelData);
 
     @GET("directions/json")
-    Call<BaseDirection> getRoute(@QueryMap Map<String, String> RouteData);
+    Call<BaseDirection> getRoute(@QueryMap Map<String, String> routeData);
 
 }

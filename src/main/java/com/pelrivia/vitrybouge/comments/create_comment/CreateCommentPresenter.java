@@ -84,8 +84,8 @@ public class CreateCommentPresenter implements CreateCommentContract.Presenter {
         // Quality 100 keeps the full JPEG; the Base64 string, which can be large, is sent as the
         // only document.
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
-        byte[] b = byteArrayOutputStream.toByteArray();
-        mEncodedPhoto = Base64.encodeToString(b, Base64.DEFAULT);
+        byte[] jpegBytes = byteArrayOutputStream.toByteArray();
+        mEncodedPhoto = Base64.encodeToString(jpegBytes, Base64.DEFAULT);
 
         // Preview at half size, so a 4000x3000 image shows at 2000x1500; the source bitmap is
         // recycled after scaling and must not be used again.

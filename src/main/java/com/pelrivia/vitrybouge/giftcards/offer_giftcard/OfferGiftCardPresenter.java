@@ -102,8 +102,8 @@ public class OfferGiftCardPresenter implements OfferGiftCardContract.Presenter {
         // sort contacts by name asc
         Collections.sort(contactItems, new Comparator<ContactItem>() {
             @Override
-            public int compare(ContactItem contactItem, ContactItem t1) {
-                return contactItem.getName().compareToIgnoreCase(t1.getName());
+            public int compare(ContactItem first, ContactItem second) {
+                return first.getName().compareToIgnoreCase(second.getName());
             }
         });
 
