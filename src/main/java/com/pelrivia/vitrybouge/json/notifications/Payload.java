@@ -37,11 +37,11 @@ public class Payload implements Parcelable {
     /**
      * Reads the same newsCommentId field that is written third to the parcel.
      */
-    public int getNewCommmentId() {
+    public int getNewsCommentId() {
         return newsCommentId;
     }
 
-    public void setNewCommmentId(int newsCommentId) {
+    public void setNewsCommentId(int newsCommentId) {
         this.newsCommentId = newsCommentId;
     }
 
