@@ -204,7 +204,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
     public void displayCommentsFragment() {
         // Updates islocation as a side effect; when neither provider is on, the else branch shows
         // the toast.
-        isLocationServicesAvailable(this);
+        updateLocationAvailability(this);
         if(islocation)
         {
             clearOverlay();
@@ -323,7 +323,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
      * Sets islocation to true when either the GPS or the network provider is enabled; an exception
      * from a provider counts as that provider being off.
      */
-    private void isLocationServicesAvailable(Context context) {
+    private void updateLocationAvailability(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = false;
         boolean network_enabled = false;

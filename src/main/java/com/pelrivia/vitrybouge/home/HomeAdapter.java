@@ -70,15 +70,15 @@ public class HomeAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     @NonNull
     @Override
-    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int i) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater inflater = LayoutInflater.from(parent.getContext());
         View itemView = inflater.inflate(R.layout.item_home, parent, false);
         return new HomeVH(itemView);
     }
 
     @Override
-    public void onBindViewHolder(RecyclerView.ViewHolder holder, int i) {
-        final Poi item = mPoiList.get(i);
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        final Poi item = mPoiList.get(position);
 
 
         final HomeVH homeVH = (HomeVH) holder;

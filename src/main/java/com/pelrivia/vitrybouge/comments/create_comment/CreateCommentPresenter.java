@@ -149,11 +149,11 @@ public class CreateCommentPresenter implements CreateCommentContract.Presenter {
     @Override
     public LatLng getCoordinatesFromAddress(String location) {
         Geocoder geocoder = new Geocoder(mContext, Locale.getDefault());
-        List<Address> address = null;
+        List<Address> addresses = null;
         try {
-            address = geocoder.getFromLocationName(location, 1);
-            if(address != null && address.size()>0) {
-                return new LatLng(address.get(0).getLatitude(), address.get(0).getLongitude());
+            addresses = geocoder.getFromLocationName(location, 1);
+            if(addresses != null && addresses.size()>0) {
+                return new LatLng(addresses.get(0).getLatitude(), addresses.get(0).getLongitude());
             }
         } catch (IOException e) {
             e.printStackTrace();
