@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -79,7 +78,6 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
         Log.wtf("wtf", "my preferences on create homea ctivity: " + MyPreferences.readAccessLocationGranted(this));
 
         mNavView = findViewById(R.id.nav_view);
-        ConstraintLayout constraintLayout = findViewById(R.id.container);
         mLayoutContainer = findViewById(R.id.layout_container);
         mIVSearch = findViewById(R.id.search_toolbar);
         mIVNotif = findViewById(R.id.notif_toolbar);
