@@ -19,7 +19,6 @@ import android.widget.Toast;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AlertDialog;
-import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
@@ -79,7 +78,6 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
         Log.wtf("wtf", "my preferences on create homea ctivity: " + MyPreferences.readAccessLocationGranted(this));
 
         mNavView = findViewById(R.id.nav_view);
-        ConstraintLayout constraintLayout = findViewById(R.id.container);
         mLayoutContainer = findViewById(R.id.layout_container);
         mIVSearch = findViewById(R.id.search_toolbar);
         mIVNotif = findViewById(R.id.notif_toolbar);
@@ -190,8 +188,8 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
         mIVNotif.startAnimation(animation);
     }
 
-    private static void hasNotif(boolean bool) {
-        if (bool)
+    private static void hasNotif(boolean unread) {
+        if (unread)
             mIVNotif.setImageResource(R.drawable.ic_notif_nonlue);
         else
             mIVNotif.setImageResource(R.drawable.ic_notif);
@@ -204,7 +202,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
     public void displayCommentsFragment() {
         // Updates islocation as a side effect; when neither provider is on, the else branch shows
         // the toast.
-        isLocationServicesAvailable(this);
+        updateLocationAvailability(this);
         if(islocation)
         {
             clearOverlay();
@@ -323,7 +321,7 @@ public class HomeActivity extends BaseActivity implements OnSweepinConnectServic
      * Sets islocation to true when either the GPS or the network provider is enabled; an exception
      * from a provider counts as that provider being off.
      */
-    private void isLocationServicesAvailable(Context context) {
+    private void updateLocationAvailability(Context context) {
         LocationManager lm = (LocationManager) context.getSystemService(Context.LOCATION_SERVICE);
         boolean gps_enabled = false;
         boolean network_enabled = false;

@@ -31,7 +31,6 @@ import com.pelrivia.vitrybouge.home.HomeActivity;
 import com.pelrivia.vitrybouge.home.HomePresenter;
 import com.pelrivia.vitrybouge.json.notifications.Notification;
 
-import java.text.SimpleDateFormat;
 import java.util.List;
 
 /**
@@ -56,7 +55,6 @@ public class NotificationsFragment extends BaseFragment implements
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_notifications, container, false);
-        SimpleDateFormat mSimpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         mSwipeContainer = view.findViewById(R.id.swipe_container_notif);
         mSwipeContainer.setOnRefreshListener(this);
         noNotif = view.findViewById(R.id.text_no_notif);
@@ -119,18 +117,18 @@ public class NotificationsFragment extends BaseFragment implements
     }
 
     /**
-     * Counts items with seen == 0; despite its name countNotifSeen counts unseen ones, and only
+     * Counts the unseen items (seen == 0); only
      * zero of them tells the activity all are read.
      */
     private void checkIfNotifRead(List<Notification> list) {
-        int countNotifSeen = 0;
+        int countNotifUnseen = 0;
         for (int i = 1; i <= list.size(); i++) {
             if(list.get(i-1).getSeen() == 0){
-                countNotifSeen ++;
+                countNotifUnseen ++;
             }
         }
-        Log.wtf("wtf", "seen: " + countNotifSeen);
-        if (countNotifSeen == 0){
+        Log.wtf("wtf", "seen: " + countNotifUnseen);
+        if (countNotifUnseen == 0){
             mHomeActivity.allNotifRead();
         }
     }
@@ -224,7 +222,7 @@ public class NotificationsFragment extends BaseFragment implements
             public void onSwiped(RecyclerView.ViewHolder viewHolder, int swipeDir) {
                 // The row stays swiped out while the dialog is open; the negative button's reload,
                 // or the one after a refused delete, brings it back.
-                showAlertDialogButtonClicked2(getString(R.string.notification_fragment_text_delete_title), getString(R.string.notification_fragment_text_delete_text), viewHolder);
+                showDeleteDialog(getString(R.string.notification_fragment_text_delete_title), getString(R.string.notification_fragment_text_delete_text), viewHolder);
 
             }
 
@@ -234,7 +232,7 @@ public class NotificationsFragment extends BaseFragment implements
 
                 // A holder no longer bound to an adapter position (-1) is skipped so nothing is
                 // drawn for a removed row.
-                if (viewHolder.getAdapterPosition() == -1) {
+                if (viewHolder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                     return;
                 }
 
@@ -267,8 +265,8 @@ public class NotificationsFragment extends BaseFragment implements
                 super.onChildDraw(c, recyclerView, viewHolder, dX, dY, actionState, isCurrentlyActive);
             }
         };
-        ItemTouchHelper mItemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
-        mItemTouchHelper.attachToRecyclerView(mRvNotif);
+        ItemTouchHelper itemTouchHelper = new ItemTouchHelper(simpleItemTouchCallback);
+        itemTouchHelper.attachToRecyclerView(mRvNotif);
     }
 
     private void showAlertDialogButtonClicked(String titre, String desc) {
@@ -287,7 +285,7 @@ public class NotificationsFragment extends BaseFragment implements
         alertDialog.show();
     }
 
-    private void showAlertDialogButtonClicked2(String titre, String desc, RecyclerView.ViewHolder viewHolder) {
+    private void showDeleteDialog(String titre, String desc, RecyclerView.ViewHolder viewHolder) {
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setTitle(titre);
         builder.setMessage(desc);
@@ -299,8 +297,8 @@ public class NotificationsFragment extends BaseFragment implements
         builder.setPositiveButton(getString(R.string.notification_fragment_btn_positive), new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int id) {
                 // Position is read when OK is pressed; an id of 0 is not sent for deletion.
-                if (mAdapter.getmNotifList().get(viewHolder.getAdapterPosition()).getId() != 0) {
-                    mPresenter.deleteNotif(mAdapter.getmNotifList().get(viewHolder.getAdapterPosition()).getId());
+                if (mAdapter.getNotifList().get(viewHolder.getAdapterPosition()).getId() != 0) {
+                    mPresenter.deleteNotif(mAdapter.getNotifList().get(viewHolder.getAdapterPosition()).getId());
                 }
             }
         }).setNegativeButton(getString(R.string.notification_fragment_btn_negative), new DialogInterface.OnClickListener() {
