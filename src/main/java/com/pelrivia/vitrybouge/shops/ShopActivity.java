@@ -566,28 +566,28 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
         // Monday (0) to Sunday (6), so each case below picks its own list index; Sunday maps to
         // index 6.
         int dayValue = calendar.get(Calendar.DAY_OF_WEEK);
-        Date date1 = new Date();
+        Date now = new Date();
         // Only the hour of the device's local time decides which closing time is shown: before 12
         // the morning end time, from 12 on the afternoon end time.
-        int hours = date1.getHours();
+        int hours = now.getHours();
 
         // Each of the seven entries must exist and every time string must be at least five
         // characters long, otherwise get or substring throws; substring(0,5) keeps "HH:mm", so
         // "18:30:00" becomes "18:30".
-        String monday = mPoi.getScheduleDays().get(0).getAfternoonEndTime().substring(0,5);
-        String monday1 = mPoi.getScheduleDays().get(0).getMorningEndTime().substring(0,5);
-        String tuesday = mPoi.getScheduleDays().get(1).getAfternoonEndTime().substring(0,5);
-        String tuesday1 = mPoi.getScheduleDays().get(1).getMorningEndTime().substring(0,5);
-        String wednesday = mPoi.getScheduleDays().get(2).getAfternoonEndTime().substring(0,5);
-        String wednesday1 = mPoi.getScheduleDays().get(2).getMorningEndTime().substring(0,5);
-        String Thursday = mPoi.getScheduleDays().get(3).getAfternoonEndTime().substring(0,5);
-        String Thursday1 = mPoi.getScheduleDays().get(3).getMorningEndTime().substring(0,5);
-        String frIday = mPoi.getScheduleDays().get(4).getMorningEndTime().substring(0,5);
-        String frIday1 = mPoi.getScheduleDays().get(4).getAfternoonEndTime().substring(0,5);
-        String saurday = mPoi.getScheduleDays().get(5).getMorningEndTime().substring(0,5);
-        String saurday1 = mPoi.getScheduleDays().get(5).getAfternoonEndTime().substring(0,5);
-        String suNday = mPoi.getScheduleDays().get(6).getAfternoonEndTime().substring(0,5);
-        String suNday1 = mPoi.getScheduleDays().get(6).getMorningEndTime().substring(0,5);
+        String mondayAfternoonEnd = mPoi.getScheduleDays().get(0).getAfternoonEndTime().substring(0,5);
+        String mondayMorningEnd = mPoi.getScheduleDays().get(0).getMorningEndTime().substring(0,5);
+        String tuesdayAfternoonEnd = mPoi.getScheduleDays().get(1).getAfternoonEndTime().substring(0,5);
+        String tuesdayMorningEnd = mPoi.getScheduleDays().get(1).getMorningEndTime().substring(0,5);
+        String wednesdayAfternoonEnd = mPoi.getScheduleDays().get(2).getAfternoonEndTime().substring(0,5);
+        String wednesdayMorningEnd = mPoi.getScheduleDays().get(2).getMorningEndTime().substring(0,5);
+        String thursdayAfternoonEnd = mPoi.getScheduleDays().get(3).getAfternoonEndTime().substring(0,5);
+        String thursdayMorningEnd = mPoi.getScheduleDays().get(3).getMorningEndTime().substring(0,5);
+        String fridayMorningEnd = mPoi.getScheduleDays().get(4).getMorningEndTime().substring(0,5);
+        String fridayAfternoonEnd = mPoi.getScheduleDays().get(4).getAfternoonEndTime().substring(0,5);
+        String saturdayMorningEnd = mPoi.getScheduleDays().get(5).getMorningEndTime().substring(0,5);
+        String saturdayAfternoonEnd = mPoi.getScheduleDays().get(5).getAfternoonEndTime().substring(0,5);
+        String sundayAfternoonEnd = mPoi.getScheduleDays().get(6).getAfternoonEndTime().substring(0,5);
+        String sundayMorningEnd = mPoi.getScheduleDays().get(6).getMorningEndTime().substring(0,5);
         boolean after12 = false;
         boolean before12 = false;
         if(hours < 12){
@@ -599,10 +599,10 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
         switch (dayValue) {
             case Calendar.SUNDAY:
                  if (before12) {
-                     tvHoraire.setText("Fermeture à : " + suNday1);
+                     tvHoraire.setText("Fermeture à : " + sundayMorningEnd);
                  }
                  if (after12) {
-                     tvHoraire.setText("Fermeture à : " + suNday);
+                     tvHoraire.setText("Fermeture à : " + sundayAfternoonEnd);
                  }
                  // The closed check runs last on purpose, so a day flagged closed overrides
                  // whichever closing time was set just above.
@@ -612,10 +612,10 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
                 break;
             case Calendar.MONDAY:
                  if(before12) {
-                     tvHoraire.setText("Fermeture à : " + monday1);
+                     tvHoraire.setText("Fermeture à : " + mondayMorningEnd);
                  }
                  if(after12) {
-                     tvHoraire.setText("Fermeture à : " + monday);
+                     tvHoraire.setText("Fermeture à : " + mondayAfternoonEnd);
                  }
                  if(mPoi.getScheduleDays().get(0).getClosed() == 1) {
                      tvHoraire.setText("Fermé aujourd'hui");
@@ -623,10 +623,10 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
                 break;
             case Calendar.TUESDAY:
                  if(before12) {
-                     tvHoraire.setText("Fermeture à : " + tuesday1);
+                     tvHoraire.setText("Fermeture à : " + tuesdayMorningEnd);
                  }
                  if(after12) {
-                     tvHoraire.setText("Fermeture à : " + tuesday);
+                     tvHoraire.setText("Fermeture à : " + tuesdayAfternoonEnd);
                  }
                  if(mPoi.getScheduleDays().get(1).getClosed() == 1) {
                      tvHoraire.setText("Fermé aujourd'hui");
@@ -634,10 +634,10 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
                 break;
             case Calendar.WEDNESDAY:
                  if(before12) {
-                     tvHoraire.setText("Fermeture à : " + wednesday1);
+                     tvHoraire.setText("Fermeture à : " + wednesdayMorningEnd);
                  }
                  if(after12) {
-                     tvHoraire.setText("Fermeture à : " + wednesday);
+                     tvHoraire.setText("Fermeture à : " + wednesdayAfternoonEnd);
                  }
                  if(mPoi.getScheduleDays().get(2).getClosed() == 1) {
                      tvHoraire.setText("Fermé aujourd'hui");
@@ -645,10 +645,10 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
                 break;
             case Calendar.THURSDAY:
                if(before12){
-                   tvHoraire.setText("Fermeture à : " + Thursday1);
+                   tvHoraire.setText("Fermeture à : " + thursdayMorningEnd);
                }
                if(after12 ) {
-                   tvHoraire.setText("Fermeture à : " + Thursday);
+                   tvHoraire.setText("Fermeture à : " + thursdayAfternoonEnd);
                }
                if(mPoi.getScheduleDays().get(3).getClosed() == 1) {
                    tvHoraire.setText("Fermé aujourd'hui");
@@ -656,10 +656,10 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
                 break;
             case Calendar.FRIDAY:
                if(before12) {
-                   tvHoraire.setText("Fermeture à : " + frIday);
+                   tvHoraire.setText("Fermeture à : " + fridayMorningEnd);
                }
                if(after12) {
-                   tvHoraire.setText("Fermeture à : " + frIday1);
+                   tvHoraire.setText("Fermeture à : " + fridayAfternoonEnd);
                }
                if(mPoi.getScheduleDays().get(4).getClosed() == 1) {
                    tvHoraire.setText("Fermé aujourd'hui");
@@ -668,10 +668,10 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
             case Calendar.SATURDAY:
 
                 if(before12) {
-                    tvHoraire.setText("Fermeture à : " + saurday);
+                    tvHoraire.setText("Fermeture à : " + saturdayMorningEnd);
                 }
                 if(after12) {
-                    tvHoraire.setText("Fermeture à : " + saurday1);
+                    tvHoraire.setText("Fermeture à : " + saturdayAfternoonEnd);
                 }
                 if(mPoi.getScheduleDays().get(5).getClosed() == 1) {
                     tvHoraire.setText("Fermé aujourd'hui");
