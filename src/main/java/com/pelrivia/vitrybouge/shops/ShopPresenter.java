@@ -39,9 +39,9 @@ public class ShopPresenter {
      * this.
      */
     void initClient() {
-        Retrofit r = Utils.initRetrofitClient(mHeaders, mContext);
+        Retrofit retrofit = Utils.initRetrofitClient(mHeaders, mContext);
 
-        mClient = r.create(RetrofitService.class);
+        mClient = retrofit.create(RetrofitService.class);
     }
 
     // followers
