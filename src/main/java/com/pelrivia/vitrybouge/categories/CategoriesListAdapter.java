@@ -33,9 +33,9 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private OnCategoryPoiClickListener mCallback;
     private int mHeaderId;
 
-    public CategoriesListAdapter(Context context, List<Poi> mItemList, OnCategoryPoiClickListener callback, int headerId) {
+    public CategoriesListAdapter(Context context, List<Poi> itemList, OnCategoryPoiClickListener callback, int headerId) {
         this.context = context;
-        this.mItemList = mItemList;
+        this.mItemList = itemList;
         this.mCallback = callback;
         this.mHeaderId = headerId;
     }

@@ -38,10 +38,10 @@ public class AssoAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     private List<Poi> mItemList;
     private OnShopClickListener mCallback;
 
-    public AssoAdapter(final Context context, final List<Poi> mItemList, final OnShopClickListener mCallback) {
+    public AssoAdapter(final Context context, final List<Poi> itemList, final OnShopClickListener callback) {
         this.context = context;
-        this.mItemList = mItemList;
-        this.mCallback = mCallback;
+        this.mItemList = itemList;
+        this.mCallback = callback;
     }
 
 

@@ -32,10 +32,10 @@ public class SchoolAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder>
     private List<Poi> mItemList;
     private OnShopClickListener mCallback;
 
-    public SchoolAdapter(final Context context, final List<Poi> mItemList, final OnShopClickListener mCallback) {
+    public SchoolAdapter(final Context context, final List<Poi> itemList, final OnShopClickListener callback) {
         this.context = context;
-        this.mItemList = mItemList;
-        this.mCallback = mCallback;
+        this.mItemList = itemList;
+        this.mCallback = callback;
     }
 
     /**

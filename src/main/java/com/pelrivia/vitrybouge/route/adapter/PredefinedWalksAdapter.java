@@ -37,8 +37,8 @@ public class PredefinedWalksAdapter extends RecyclerView.Adapter<RecyclerView.Vi
      * The list is kept as given, so the item count always follows its current size plus the
      * header.
      */
-    public PredefinedWalksAdapter(Context mContext, String headerText, List<Walk> walksList, OnWalkClickListener callback) {
-        this.mContext = mContext;
+    public PredefinedWalksAdapter(Context context, String headerText, List<Walk> walksList, OnWalkClickListener callback) {
+        this.mContext = context;
         this.mHeaderText = headerText;
         this.mWalks = walksList;
         this.mCallback = callback;
