@@ -56,7 +56,7 @@ public class CreateWalkWithMapActivity extends BaseActivity implements OnMapRead
     protected TextView      tvCheckIn;
     protected ProgressBar   pbLoading;
 
-    private Polyline                    mPolilyne;
+    private Polyline                    mPolyline;
     private MapInfoWindowFragment       mSupportMapFragment;
     private IconGenerator               mIconGenerator;
 
@@ -86,9 +86,9 @@ public class CreateWalkWithMapActivity extends BaseActivity implements OnMapRead
         mIconGenerator.setStyle(IconGenerator.STYLE_PURPLE);
 
         if (getIntent().getExtras() != null) {
-            List<Poi> mPoisToAdd = getIntent().getParcelableArrayListExtra("pois_list");
+            List<Poi> poisToAdd = getIntent().getParcelableArrayListExtra("pois_list");
                 // The walk list is seeded from the POIs passed in by the caller, in their order.
-                mPoisInWalk.addAll(mPoisToAdd);
+                mPoisInWalk.addAll(poisToAdd);
 
             calculatePath();
 
@@ -122,13 +122,13 @@ public class CreateWalkWithMapActivity extends BaseActivity implements OnMapRead
         // Request code 11 matches the one used to open the shop details; result 11 carries the POI
         // with its updated follow status, which is copied onto the displayed POI with the same id.
         if (requestCode == 11 && resultCode == 11) {
-            Poi pois = data.getParcelableExtra("poi_follow_status");
+            Poi updatedPoi = data.getParcelableExtra("poi_follow_status");
 
             for (int index = 0; index < mPoisDisplayed.size(); index++) {
                 Poi poi = mPoisDisplayed.get(index);
 
-                if (poi.getId() == pois.getId()) {
-                    mPoisDisplayed.get(index).setFollowed(pois.getFollowed());
+                if (poi.getId() == updatedPoi.getId()) {
+                    mPoisDisplayed.get(index).setFollowed(updatedPoi.getFollowed());
                     break;
                 }
             }
@@ -204,12 +204,12 @@ public class CreateWalkWithMapActivity extends BaseActivity implements OnMapRead
     }
 
     public void manageInfoWindow(Button addPoi, Button removePoi, TextView tvPoiName, Button seePoiDetails) {
-        final MarkerTag mTag = (MarkerTag) mSelectedMarker.getTag();
+        final MarkerTag markerTag = (MarkerTag) mSelectedMarker.getTag();
 
-        if (mTag != null) {
+        if (markerTag != null) {
             // The tag index is the POI's position in mPoisDisplayed, set when the markers were
             // added. It stays valid only while that list is not refilled.
-            final Poi currentPoi = mPoisDisplayed.get(mTag.getIndex());
+            final Poi currentPoi = mPoisDisplayed.get(markerTag.getIndex());
 
             tvPoiName.setText(currentPoi.getName());
 
@@ -331,16 +331,16 @@ public class CreateWalkWithMapActivity extends BaseActivity implements OnMapRead
             Marker marker = mPoisInWalkMarkers.get(index);
 
             if (marker != null) {
-                MarkerTag mTag = (MarkerTag) marker.getTag();
+                MarkerTag markerTag = (MarkerTag) marker.getTag();
 
-                if (mTag != null) {
-                    String orderText = mTag.getOrderText();
+                if (markerTag != null) {
+                    String orderText = markerTag.getOrderText();
 
                     // The separator is added only when the label already has text, so a single
                     // position shows just its index, such as "2".
-                    mTag.setOrderText(orderText + (orderText.isEmpty() ? "" : " ; ") + String.valueOf(index));
+                    markerTag.setOrderText(orderText + (orderText.isEmpty() ? "" : " ; ") + String.valueOf(index));
 
-                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon(mTag.getOrderText())));
+                    marker.setIcon(BitmapDescriptorFactory.fromBitmap(mIconGenerator.makeIcon(markerTag.getOrderText())));
                 }
             }
         }
@@ -351,10 +351,10 @@ public class CreateWalkWithMapActivity extends BaseActivity implements OnMapRead
             Marker marker = mPoisInWalkMarkers.get(index);
 
             if (marker != null) {
-                MarkerTag mTag = (MarkerTag) marker.getTag();
+                MarkerTag markerTag = (MarkerTag) marker.getTag();
 
-                if (mTag != null) {
-                    mTag.setOrderText("");
+                if (markerTag != null) {
+                    markerTag.setOrderText("");
                 }
             }
         }
@@ -416,19 +416,19 @@ public class CreateWalkWithMapActivity extends BaseActivity implements OnMapRead
     @Override
     public void onPathCreated(PolylineOptions mapPolylineOptions) {
         // The previous route line is removed first so only one polyline is ever on the map.
-        if (mPolilyne != null) {
-            mPolilyne.remove();
+        if (mPolyline != null) {
+            mPolyline.remove();
         }
 
-        mPolilyne = mGoogleMap.addPolyline(mapPolylineOptions);
+        mPolyline = mGoogleMap.addPolyline(mapPolylineOptions);
     }
 
     private void calculatePath() {
         // A path needs at least two POIs. Below that, any drawn line is removed and no calculation
         // is started.
         if (mPoisInWalk == null || mPoisInWalk.size() < 2) {
-            if (mPolilyne != null) {
-                mPolilyne.remove();
+            if (mPolyline != null) {
+                mPolyline.remove();
             }
         }
         else {
