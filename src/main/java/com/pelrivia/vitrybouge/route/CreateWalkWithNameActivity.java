@@ -58,7 +58,7 @@ public class CreateWalkWithNameActivity extends BaseActivity
     private PoiWithNameAdapter mAdapter;
     private List<Poi> mListPois;
     private List<Poi> mPoisInWalk;
-    private List<Poi> AllListPois;
+    private List<Poi> mAllListPois;
     private PelriviaConfig mPrxConfig;
 
     /**
@@ -146,7 +146,7 @@ public class CreateWalkWithNameActivity extends BaseActivity
             Log.wtf("wtf", "mwalk size"+mPoisInWalk.size());
             mPrxConfig = PelriviaConfig.getInstance();
             mListPois = new ArrayList<>();
-            AllListPois=new ArrayList<Poi>();
+            mAllListPois=new ArrayList<Poi>();
             mAdapter = new PoiWithNameAdapter(this, mPoisInWalk, this, isCreation);
             LinearLayoutManager layoutManager = new LinearLayoutManager(this);
             rvPois.setHasFixedSize(true);
@@ -201,7 +201,7 @@ public class CreateWalkWithNameActivity extends BaseActivity
 
     @Override
     public void onGetPoiWithNameSuccess(List<Poi> pois) {
-        // The visible list is replaced, while AllListPois keeps growing with every response, so
+        // The visible list is replaced, while mAllListPois keeps growing with every response, so
         // repeated searches accumulate duplicates there.
         if(mListPois==null){
             mListPois = new ArrayList<>();
@@ -209,9 +209,9 @@ public class CreateWalkWithNameActivity extends BaseActivity
             mListPois.clear();
         }
         mListPois.addAll(pois);
-        // Throws if extras were missing, because AllListPois is only created in that branch.
-        AllListPois.addAll(pois);
-        Log.wtf("wtf", "all pois : "+AllListPois.size());
+        // Throws if extras were missing, because mAllListPois is only created in that branch.
+        mAllListPois.addAll(pois);
+        Log.wtf("wtf", "all pois : "+mAllListPois.size());
         // The adapter receives the new POIs through addPois.
         mAdapter.addPois(pois);
         mAdapter.notifyDataSetChanged();
@@ -248,9 +248,9 @@ public class CreateWalkWithNameActivity extends BaseActivity
      * Throws if there is no last known location, because both the presenter and the log
      * dereference it.
      */
-    private void requestPois(String research){
+    private void requestPois(String query){
         spinnerPois.setVisibility(View.VISIBLE);
-        mPresenter.requestPois(mPrxConfig.getLastKnownLocation(), research);
+        mPresenter.requestPois(mPrxConfig.getLastKnownLocation(), query);
         Log.wtf("wtf", "last known location : "+mPrxConfig.getLastKnownLocation().toString());
     }
 }

@@ -43,15 +43,15 @@ public class CreateWalkWithNamePresenter {
                 .create(RetrofitService.class);
     }
 
-    void requestPois(LatLng location, String research){
+    void requestPois(LatLng location, String query){
         Map<String, Object> paramsMap = new HashMap<>();
         // The keys "lat", "long" and "name" form the query map sent to the search endpoint.
         paramsMap.put("lat", location.latitude);
         paramsMap.put("long", location.longitude);
         // A blank query omits "name" entirely, so the server returns unfiltered results. A null
-        // research value would throw here.
-        if(! research.isEmpty()) {
-            paramsMap.put("name", research);
+        // query would throw here.
+        if(! query.isEmpty()) {
+            paramsMap.put("name", query);
         }
         mClient.getPoisforResearchEngine(mHeaders.constructHeader(), paramsMap)
                 .enqueue(new Callback<BasePois>() {
