@@ -155,7 +155,7 @@ public class CategoriesFragment extends BaseFragment implements CategoriesPresen
 
     @Override
     public void onCategoriesClick(Categories category) {
-        listAdapter.setmHeaderId(category.getNameId());
+        listAdapter.setHeaderId(category.getNameId());
         mBinding.rvCategories.setVisibility(View.GONE);
         mBinding.layoutCategoryList.setVisibility(View.VISIBLE);
         // Kept so that pull-to-refresh reloads the same category.

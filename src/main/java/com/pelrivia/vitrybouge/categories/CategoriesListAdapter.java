@@ -52,7 +52,7 @@ public class CategoriesListAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     /**
      * The header text is read at bind time, so a change is only seen once the header is rebound.
      */
-    public void setmHeaderId(int headerId){
+    public void setHeaderId(int headerId){
         this.mHeaderId = headerId;
     }
 
