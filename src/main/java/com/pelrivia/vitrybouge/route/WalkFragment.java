@@ -22,7 +22,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.RequestOptions;
-import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.MapFragment;
@@ -98,8 +97,8 @@ public class WalkFragment extends BaseFragment implements OnMapReadyCallback,
 
     private void initCheckinsForWalk() {
         rvWalk.setHasFixedSize(true);
-        LinearLayoutManager ll = new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL, false);
-        rvWalk.setLayoutManager(ll);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity(),RecyclerView.VERTICAL, false);
+        rvWalk.setLayoutManager(layoutManager);
         rvWalk.setNestedScrollingEnabled(false);
         mWalkAdapter = new WalkAdapter(getActivity(), mCheckinList, this);
         rvWalk.setAdapter(mWalkAdapter);
@@ -126,10 +125,9 @@ public class WalkFragment extends BaseFragment implements OnMapReadyCallback,
         // Widens the route bounds by 500 m to the south-west (bearing 225) and north-east (bearing
         // 45). The camera then fits them with 300 px of padding, so markers at the edges stay
         // visible.
-        LatLngBounds bounds4 = new LatLngBounds(SphericalUtil.computeOffset(bounds.southwest, 500, 225),
+        LatLngBounds widenedBounds = new LatLngBounds(SphericalUtil.computeOffset(bounds.southwest, 500, 225),
                 SphericalUtil.computeOffset(bounds.northeast, 500, 45));
-        CameraUpdate cu = CameraUpdateFactory.newLatLngBounds(bounds4, 300);
-        mGoogleMap.animateCamera(cu);
+        mGoogleMap.animateCamera(CameraUpdateFactory.newLatLngBounds(widenedBounds, 300));
     }
 
     @Override
