@@ -106,8 +106,7 @@ public class AssoFragment extends BaseFragment implements HomePresenter.AssoView
 
         // Check if the user has enabled the phone's GPS
         if (!Utils.isGpsAndLocationOn(getContext())) {
-            Toast toast = Toast.makeText(getContext(), getString(R.string.asso_fragment_no_localisation), Toast.LENGTH_LONG);
-            toast.show();
+            Toast.makeText(getContext(), getString(R.string.asso_fragment_no_localisation), Toast.LENGTH_LONG).show();
         }
 
         // Category code sent to the API as a string; it may hold several comma-separated codes.
@@ -182,8 +181,7 @@ public class AssoFragment extends BaseFragment implements HomePresenter.AssoView
         currentPage = 1;
         isLoading = true;
 
-        PelriviaConfig config = PelriviaConfig.getInstance();
-        config.getLastKnownLocation();
+        PelriviaConfig.getInstance().getLastKnownLocation();
 
         loadData();
     }
