@@ -255,10 +255,10 @@ public class SchoolFragment extends BaseFragment implements
 
     @Override
     public void OnShopClick(Poi poi) {
-        Intent mIntent = new Intent(getContext(), ShopActivity_.class);
-        mIntent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        mIntent.putExtra("shop_clicked", new Gson().toJson(poi));
-        startActivityForResult(mIntent, 11);
+        Intent intent = new Intent(getContext(), ShopActivity_.class);
+        intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
+        intent.putExtra("shop_clicked", new Gson().toJson(poi));
+        startActivityForResult(intent, 11);
     }
 
     @Override
