@@ -17,9 +17,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.pelrivia.vitrybouge.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -34,7 +31,6 @@ public final class CreateWalkActivity_
 
     public CreateWalkActivity_() {
         super();
-        final Map<Class<?> , Object> objectGraph_ = new HashMap<Class<?> , Object>();
     }
 
     @Override

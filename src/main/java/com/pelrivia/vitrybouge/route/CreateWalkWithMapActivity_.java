@@ -10,9 +10,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.pelrivia.vitrybouge.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -27,7 +24,6 @@ public final class CreateWalkWithMapActivity_
 
     public CreateWalkWithMapActivity_() {
         super();
-        final Map<Class<?> , Object> objectGraph_ = new HashMap<Class<?> , Object>();
     }
 
     @Override

@@ -8,8 +8,6 @@ import androidx.appcompat.widget.Toolbar;
 
 import com.pelrivia.vitrybouge.R;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -22,7 +20,6 @@ public final class WalkActivity_ extends WalkActivity implements HasViews, OnVie
 	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 	public WalkActivity_() {
-		new HashMap<>();
 	}
 	
 	@Override

@@ -14,8 +14,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.pelrivia.vitrybouge.R;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -30,7 +28,6 @@ public final class WalkFragment_ extends WalkFragment implements HasViews, OnVie
 	private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
 	public WalkFragment_() {
-		new HashMap<>();
 	}
 	
 	@Override

@@ -8,8 +8,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.pelrivia.vitrybouge.R;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -29,7 +27,6 @@ public final class WalkMapActivity_ extends WalkMapActivity
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public WalkMapActivity_() {
-        new HashMap<>();
     }
 
     @Override

@@ -8,8 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import com.pelrivia.vitrybouge.R;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -24,7 +22,6 @@ public final class ShopActivity_ extends ShopActivity implements HasViews, OnVie
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public ShopActivity_() {
-        new HashMap<>();
     }
 
     @Override
