@@ -4,14 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-import android.widget.ViewAnimator;
-
-import androidx.appcompat.widget.Toolbar;
-import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.widget.NestedScrollView;
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -50,7 +42,7 @@ public final class CreateWalkActivity_
 
     @Override
     public<T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -82,15 +74,15 @@ public final class CreateWalkActivity_
     public void onViewChanged(HasViews hasViews) {
         // Views are looked up in the inflated layout. Each button listener is attached only when
         // that id exists in the layout, so a layout without one of them still works.
-        toolbar = ((Toolbar) hasViews.internalFindViewById(R.id.toolbar_create_walk));
-        mAnimator = ((ViewAnimator) hasViews.internalFindViewById(R.id.view_animator_create_walk));
-        mLayoutStart = ((ConstraintLayout) hasViews.internalFindViewById(R.id.view_animator_create_walk_start));
-        ImageView _imageBackground = ((ImageView) hasViews.internalFindViewById(R.id.image_background_create_walk));
-        mLayoutPreview = ((NestedScrollView) hasViews.internalFindViewById(R.id.view_animator_create_walk_preview));
-        spinnerMap = ((ProgressBar) hasViews.internalFindViewById(R.id.spinner_map));
-        rvCheckins = ((RecyclerView) hasViews.internalFindViewById(R.id.recycler_create_walk));
-        tvCheckins = ((TextView) hasViews.internalFindViewById(R.id.text_checkins));
-        tvDistance = ((TextView) hasViews.internalFindViewById(R.id.text_distance));
+        toolbar = hasViews.internalFindViewById(R.id.toolbar_create_walk);
+        mAnimator = hasViews.internalFindViewById(R.id.view_animator_create_walk);
+        mLayoutStart = hasViews.internalFindViewById(R.id.view_animator_create_walk_start);
+        ImageView _imageBackground = hasViews.internalFindViewById(R.id.image_background_create_walk);
+        mLayoutPreview = hasViews.internalFindViewById(R.id.view_animator_create_walk_preview);
+        spinnerMap = hasViews.internalFindViewById(R.id.spinner_map);
+        rvCheckins = hasViews.internalFindViewById(R.id.recycler_create_walk);
+        tvCheckins = hasViews.internalFindViewById(R.id.text_checkins);
+        tvDistance = hasViews.internalFindViewById(R.id.text_distance);
         View view_btnChangeName = hasViews.internalFindViewById(R.id.btn_change_name);
         View view_btnOpenMapStart = hasViews.internalFindViewById(R.id.btn_add_poi_map_start);
         View view_btnOpenListStart = hasViews.internalFindViewById(R.id.btn_add_poi_list_start);

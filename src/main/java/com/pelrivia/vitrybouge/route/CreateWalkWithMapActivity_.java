@@ -3,8 +3,6 @@ package com.pelrivia.vitrybouge.route;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -41,7 +39,7 @@ public final class CreateWalkWithMapActivity_
 
     @Override
     public<T extends View> T internalFindViewById(int id) {
-        return ((T) findViewById(id));
+        return findViewById(id);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -73,9 +71,9 @@ public final class CreateWalkWithMapActivity_
 
     @Override
     public void onViewChanged(HasViews hasViews) {
-        tvDistance = ((TextView) hasViews.internalFindViewById(R.id.text_distance_map));
-        tvCheckIn = ((TextView) hasViews.internalFindViewById(R.id.text_checkins_map));
-        pbLoading = ((ProgressBar) hasViews.internalFindViewById(R.id.progress_bar));
+        tvDistance = hasViews.internalFindViewById(R.id.text_distance_map);
+        tvCheckIn = hasViews.internalFindViewById(R.id.text_checkins_map);
+        pbLoading = hasViews.internalFindViewById(R.id.progress_bar);
         View view_btnDone = hasViews.internalFindViewById(R.id.btn_done);
         if (view_btnDone!= null) {
             view_btnDone.setOnClickListener(new View.OnClickListener(){

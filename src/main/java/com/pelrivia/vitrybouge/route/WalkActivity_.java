@@ -4,8 +4,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 
-import androidx.appcompat.widget.Toolbar;
-
 import com.pelrivia.vitrybouge.R;
 
 import org.androidannotations.api.view.HasViews;
@@ -37,7 +35,7 @@ public final class WalkActivity_ extends WalkActivity implements HasViews, OnVie
 
 	@Override
 	public <T extends View> T internalFindViewById(int id) {
-		return (T) findViewById(id);
+		return findViewById(id);
 	}
 
 	private void init_(Bundle savedInstanceState) {
@@ -66,7 +64,7 @@ public final class WalkActivity_ extends WalkActivity implements HasViews, OnVie
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		toolbarWalk = (Toolbar) hasViews.internalFindViewById(R.id.toolbar_walk);
+		toolbarWalk = hasViews.internalFindViewById(R.id.toolbar_walk);
 		onWalkAfterViews();
 	}
 

@@ -4,11 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
-
-import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -43,7 +38,7 @@ public final class WalkFragment_ extends WalkFragment implements HasViews, OnVie
 		if (contentView_ == null) {
 			return null;
 		}
-		return (T) contentView_.findViewById(id);
+		return contentView_.findViewById(id);
 	}
 
 	@Override
@@ -83,10 +78,10 @@ public final class WalkFragment_ extends WalkFragment implements HasViews, OnVie
 
 	@Override
 	public void onViewChanged(HasViews hasViews) {
-		spinnerMap = (ProgressBar) hasViews.internalFindViewById(R.id.spinner_map);
-		ivWalk = (ImageView) hasViews.internalFindViewById(R.id.image_walk);
-		tvDescription = (TextView) hasViews.internalFindViewById(R.id.text_description);
-		rvWalk = (RecyclerView) hasViews.internalFindViewById(R.id.recycler_walk);
+		spinnerMap = hasViews.internalFindViewById(R.id.spinner_map);
+		ivWalk = hasViews.internalFindViewById(R.id.image_walk);
+		tvDescription = hasViews.internalFindViewById(R.id.text_description);
+		rvWalk = hasViews.internalFindViewById(R.id.recycler_walk);
 		View view_btn_start_walk = hasViews.internalFindViewById(R.id.btn_start_walk);
 		if (view_btn_start_walk != null) {
 			view_btn_start_walk.setOnClickListener(new View.OnClickListener() {

@@ -43,10 +43,9 @@ public final class WalkMapActivity_ extends WalkMapActivity
         setContentView(R.layout.activity_walk_map);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     private void init_(Bundle savedInstanceState) {
