@@ -3,7 +3,6 @@ package com.pelrivia.vitrybouge.route;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
@@ -77,7 +76,6 @@ public final class CreateWalkActivity_
         toolbar = hasViews.internalFindViewById(R.id.toolbar_create_walk);
         mAnimator = hasViews.internalFindViewById(R.id.view_animator_create_walk);
         mLayoutStart = hasViews.internalFindViewById(R.id.view_animator_create_walk_start);
-        ImageView _imageBackground = hasViews.internalFindViewById(R.id.image_background_create_walk);
         mLayoutPreview = hasViews.internalFindViewById(R.id.view_animator_create_walk_preview);
         spinnerMap = hasViews.internalFindViewById(R.id.spinner_map);
         rvCheckins = hasViews.internalFindViewById(R.id.recycler_create_walk);

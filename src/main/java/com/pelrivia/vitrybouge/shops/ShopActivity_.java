@@ -75,18 +75,15 @@ public final class ShopActivity_ extends ShopActivity implements HasViews, OnVie
     public void onViewChanged(HasViews hasViews) {
         // Each lookup may yield null if the layout lacks that id; only the follow and call buttons
         // are null-checked before use.
-        android.widget.FrameLayout mainLayout = hasViews.internalFindViewById(R.id.main_layout);
         tvPoiName = hasViews.internalFindViewById(R.id.text_poi_name);
         tvDistance = hasViews.internalFindViewById(R.id.text_distance);
         tvTravelTime = hasViews.internalFindViewById(R.id.text_travel_time);
         tvCall = hasViews.internalFindViewById(R.id.button_call);
         layoutAnimations = hasViews.internalFindViewById(R.id.layout_animations);
         poiImage = hasViews.internalFindViewById(R.id.poi_image);
-        android.widget.ImageView poiLogo = hasViews.internalFindViewById(R.id.poi_logo);
         arrowImage = hasViews.internalFindViewById(R.id.image_arrow_horaire);
         tvHoraire = hasViews.internalFindViewById(R.id.tv_horaire);
         scrollView = hasViews.internalFindViewById(R.id.scrollview);
-        android.widget.ImageView image = hasViews.internalFindViewById(R.id.image);
         description = hasViews.internalFindViewById(R.id.description);
         toolbar = hasViews.internalFindViewById(R.id.toolbar_shop);
         spinner = hasViews.internalFindViewById(R.id.spinner);
