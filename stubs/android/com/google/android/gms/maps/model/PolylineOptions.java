@@ -4,6 +4,8 @@
  */
 package com.google.android.gms.maps.model;
 
+import android.graphics.Color;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -14,7 +16,7 @@ public final class PolylineOptions {
 
     private final List<LatLng> mPoints = new ArrayList<>();
     private float mWidth = 10f;
-    private int mColor = 0xff000000;
+    private int mColor = Color.BLACK;
 
     public PolylineOptions addAll(Iterable<LatLng> points) {
         for (LatLng point : points) {
