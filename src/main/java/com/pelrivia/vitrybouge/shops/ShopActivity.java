@@ -192,10 +192,10 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
             // indexes 0 to 6, so a list shorter than seven entries throws.
             if(mPoi.getScheduleDays() != null && mPoi.getScheduleDays().size() > 0){
                setOpeningDate();
-               setHourPannel();
+               setHourPanel();
                setIfClosed();
                arrowImage.setVisibility(View.VISIBLE);
-               unShowHourPannelIfUnset();
+               hideHourPanelIfUnset();
             }else {
                 tvHoraire.setText("");
             }
@@ -684,7 +684,7 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
      * Fills the weekly panel with "start à : end" ranges, using row 1 for Monday through row 7 for
      * Sunday; setIfClosed must run after this so its closed labels replace these ranges.
      */
-    private void setHourPannel(){
+    private void setHourPanel(){
        tvhorairemorning1.setText((mPoi.getScheduleDays().get(0).getMorningStartTime().substring(0,5)) + " à : " + mPoi.getScheduleDays().get(0).getMorningEndTime().substring(0,5));
        tvhorairemorning2.setText((mPoi.getScheduleDays().get(1).getMorningStartTime().substring(0,5)) + " à : " + mPoi.getScheduleDays().get(1).getMorningEndTime().substring(0,5));
        tvhorairemorning3.setText((mPoi.getScheduleDays().get(2).getMorningStartTime().substring(0,5)) + " à: " + mPoi.getScheduleDays().get(2).getMorningEndTime().substring(0,5));
@@ -704,7 +704,7 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
 
    /**
     * A closed flag equal to 1 replaces that half-day's range with the closed text; any other value
-    * leaves the range written by setHourPannel.
+    * leaves the range written by setHourPanel.
     */
    private void setIfClosed() {
 
@@ -754,7 +754,7 @@ public class ShopActivity extends BaseActivity implements ObservableScrollViewCa
 
    }
 
-   private void unShowHourPannelIfUnset(){
+   private void hideHourPanelIfUnset(){
 
         // All seven morning start times must begin with "00:00" for the hours label and its arrow
         // to be hidden; a single day with a real start time keeps them visible.
