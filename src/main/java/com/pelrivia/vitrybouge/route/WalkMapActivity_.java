@@ -8,8 +8,6 @@ import com.google.android.gms.maps.model.LatLngBounds;
 import com.google.android.gms.maps.model.PolylineOptions;
 import com.pelrivia.vitrybouge.R;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.UiThreadExecutor;
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -29,7 +27,6 @@ public final class WalkMapActivity_ extends WalkMapActivity
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public WalkMapActivity_() {
-        new HashMap<>();
     }
 
     @Override
@@ -46,10 +43,9 @@ public final class WalkMapActivity_ extends WalkMapActivity
         setContentView(R.layout.activity_walk_map);
     }
 
-    @SuppressWarnings("unchecked")
     @Override
     public <T extends View> T internalFindViewById(int id) {
-        return (T) findViewById(id);
+        return findViewById(id);
     }
 
     private void init_(Bundle savedInstanceState) {

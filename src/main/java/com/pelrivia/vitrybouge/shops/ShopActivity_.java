@@ -8,8 +8,6 @@ import androidx.fragment.app.Fragment;
 
 import com.pelrivia.vitrybouge.R;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -24,7 +22,6 @@ public final class ShopActivity_ extends ShopActivity implements HasViews, OnVie
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public ShopActivity_() {
-        new HashMap<>();
     }
 
     @Override
@@ -78,39 +75,36 @@ public final class ShopActivity_ extends ShopActivity implements HasViews, OnVie
     public void onViewChanged(HasViews hasViews) {
         // Each lookup may yield null if the layout lacks that id; only the follow and call buttons
         // are null-checked before use.
-        android.widget.FrameLayout mainLayout = ((android.widget.FrameLayout) hasViews.internalFindViewById(R.id.main_layout));
-        tvPoiName = ((android.widget.TextView) hasViews.internalFindViewById(R.id.text_poi_name));
-        tvDistance = ((android.widget.TextView) hasViews.internalFindViewById(R.id.text_distance));
-        tvTravelTime = ((android.widget.TextView) hasViews.internalFindViewById(R.id.text_travel_time));
-        tvCall = ((android.widget.TextView) hasViews.internalFindViewById(R.id.button_call));
-        layoutAnimations = ((android.widget.LinearLayout) hasViews.internalFindViewById(R.id.layout_animations));
-        poiImage = ((android.widget.ImageView) hasViews.internalFindViewById(R.id.poi_image));
-        android.widget.ImageView poiLogo = ((android.widget.ImageView) hasViews.internalFindViewById(R.id.poi_logo));
-        arrowImage = ((android.widget.ImageView) hasViews.internalFindViewById(R.id.image_arrow_horaire));
-        tvHoraire = ((android.widget.TextView) hasViews.internalFindViewById(R.id.tv_horaire));
-        scrollView = ((com.github.ksoichiro.android.observablescrollview.ObservableScrollView) hasViews.internalFindViewById(R.id.scrollview));
-        android.widget.ImageView image = ((android.widget.ImageView) hasViews.internalFindViewById(R.id.image));
-        description = ((android.widget.TextView) hasViews.internalFindViewById(R.id.description));
-        toolbar = ((androidx.appcompat.widget.Toolbar) hasViews.internalFindViewById(R.id.toolbar_shop));
-        spinner = ((android.widget.ProgressBar) hasViews.internalFindViewById(R.id.spinner));
-        tvAddress = ((android.widget.TextView) hasViews.internalFindViewById(R.id.text_address));
-        btnFollow = ((android.widget.Button) hasViews.internalFindViewById(R.id.button_follow));
-        tvNbFollowers = ((android.widget.TextView) hasViews.internalFindViewById(R.id.text_nb_followers));
-        tvhorairemorning1 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_1));
-        tvhorairemorning3 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_3));
-        tvhorairemorning4 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_4));
-        tvhorairemorning5 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_5));
-        tvhorairemorning6 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_6));
-        tvhorairemorning2 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_2));
-        tvhorairemorning7 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_morning_7));
-        tvhoraireafternoon1 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_1));
-        tvhoraireafternoon2 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_2));
-        tvhoraireafternoon3 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_3));
-        tvhoraireafternoon4 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_4));
-        tvhoraireafternoon5 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_5));
-        tvhoraireafternoon6 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_6));
-        tvhoraireafternoon7 = ((android.widget.TextView) hasViews.internalFindViewById(R.id.horaire_afternoon_7));
-        layoutHoraire = ((androidx.constraintlayout.widget.ConstraintLayout) hasViews.internalFindViewById(R.id.layout_horaire_complet));
+        tvPoiName = hasViews.internalFindViewById(R.id.text_poi_name);
+        tvDistance = hasViews.internalFindViewById(R.id.text_distance);
+        tvTravelTime = hasViews.internalFindViewById(R.id.text_travel_time);
+        tvCall = hasViews.internalFindViewById(R.id.button_call);
+        layoutAnimations = hasViews.internalFindViewById(R.id.layout_animations);
+        poiImage = hasViews.internalFindViewById(R.id.poi_image);
+        arrowImage = hasViews.internalFindViewById(R.id.image_arrow_horaire);
+        tvHoraire = hasViews.internalFindViewById(R.id.tv_horaire);
+        scrollView = hasViews.internalFindViewById(R.id.scrollview);
+        description = hasViews.internalFindViewById(R.id.description);
+        toolbar = hasViews.internalFindViewById(R.id.toolbar_shop);
+        spinner = hasViews.internalFindViewById(R.id.spinner);
+        tvAddress = hasViews.internalFindViewById(R.id.text_address);
+        btnFollow = hasViews.internalFindViewById(R.id.button_follow);
+        tvNbFollowers = hasViews.internalFindViewById(R.id.text_nb_followers);
+        tvhorairemorning1 = hasViews.internalFindViewById(R.id.horaire_morning_1);
+        tvhorairemorning3 = hasViews.internalFindViewById(R.id.horaire_morning_3);
+        tvhorairemorning4 = hasViews.internalFindViewById(R.id.horaire_morning_4);
+        tvhorairemorning5 = hasViews.internalFindViewById(R.id.horaire_morning_5);
+        tvhorairemorning6 = hasViews.internalFindViewById(R.id.horaire_morning_6);
+        tvhorairemorning2 = hasViews.internalFindViewById(R.id.horaire_morning_2);
+        tvhorairemorning7 = hasViews.internalFindViewById(R.id.horaire_morning_7);
+        tvhoraireafternoon1 = hasViews.internalFindViewById(R.id.horaire_afternoon_1);
+        tvhoraireafternoon2 = hasViews.internalFindViewById(R.id.horaire_afternoon_2);
+        tvhoraireafternoon3 = hasViews.internalFindViewById(R.id.horaire_afternoon_3);
+        tvhoraireafternoon4 = hasViews.internalFindViewById(R.id.horaire_afternoon_4);
+        tvhoraireafternoon5 = hasViews.internalFindViewById(R.id.horaire_afternoon_5);
+        tvhoraireafternoon6 = hasViews.internalFindViewById(R.id.horaire_afternoon_6);
+        tvhoraireafternoon7 = hasViews.internalFindViewById(R.id.horaire_afternoon_7);
+        layoutHoraire = hasViews.internalFindViewById(R.id.layout_horaire_complet);
         if (btnFollow!= null) {
             btnFollow.setOnClickListener(new View.OnClickListener() {
 
