@@ -5,8 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import java.util.HashMap;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
@@ -19,7 +17,6 @@ public final class ForgottenPasswordDialog_ extends ForgottenPasswordDialog impl
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public ForgottenPasswordDialog_() {
-        new HashMap<Class<?>, Object>();
     }
 
     @Override
@@ -36,7 +33,7 @@ public final class ForgottenPasswordDialog_ extends ForgottenPasswordDialog impl
     public <T extends View> T internalFindViewById(final int id) {
         // Returns null before onCreateView and after onDestroyView, so lookups in that window find
         // nothing instead of reaching a detached view.
-        return contentView_==null?null:(T) this.contentView_.findViewById(id);
+        return contentView_==null?null:this.contentView_.findViewById(id);
     }
 
     @Override

@@ -3,16 +3,7 @@ package com.pelrivia.vitrybouge.login;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.LinearLayout;
-import android.widget.ProgressBar;
-
-import androidx.appcompat.widget.AppCompatEditText;
-import androidx.appcompat.widget.Toolbar;
-import androidx.fragment.app.Fragment;
-
 import com.pelrivia.vitrybouge.R;
-
-import java.util.HashMap;
 
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
@@ -26,7 +17,6 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public LoginActivity_() {
-        new HashMap<Class<?>, Object>();
     }
 
     @Override
@@ -42,13 +32,9 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
         setContentView(R.layout.activity_login);
     }
 
-    private Fragment findSupportFragmentById(int id) {
-        return this.getSupportFragmentManager().findFragmentById(id);
-    }
-
     @Override
     public <T extends View> T internalFindViewById(final int id) {
-        return (T) this.findViewById(id);
+        return this.findViewById(id);
     }
 
     private void init_(Bundle savedInstanceState) {
@@ -103,9 +89,7 @@ public final class LoginActivity_ extends LoginActivity implements HasViews, OnV
                 }
             });
         }
-        // Looked up but never used; onLoginAfterViews runs last so all fields are bound before it
-        // uses them.
-        final SocialNetworkFragment social_networks_fragmentFragment = (SocialNetworkFragment) findSupportFragmentById(R.id.social_networks_fragment);
+        // onLoginAfterViews runs last so all fields are bound before it uses them.
         onLoginAfterViews();
     }
 

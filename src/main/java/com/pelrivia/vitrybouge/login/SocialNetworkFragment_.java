@@ -7,9 +7,6 @@ import android.view.ViewGroup;
 
 import com.pelrivia.vitrybouge.R;
 
-import java.util.HashMap;
-import java.util.Map;
-
 import org.androidannotations.api.view.HasViews;
 import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
@@ -27,7 +24,6 @@ public final class SocialNetworkFragment_
     private final OnViewChangedNotifier onViewChangedNotifier_ = new OnViewChangedNotifier();
 
     public SocialNetworkFragment_() {
-        Map<Class<?>, Object> classObjectMap_ = new HashMap<Class<?> , Object> ();
     }
 
     @Override
@@ -48,7 +44,7 @@ public final class SocialNetworkFragment_
         if (contentView_ == null) {
             return null;
         }
-        return ((T) contentView_.findViewById(id));
+        return contentView_.findViewById(id);
     }
 
     @Override

@@ -117,8 +117,7 @@ public class NotificationsFragment extends BaseFragment implements
     }
 
     /**
-     * Counts the unseen items (seen == 0); only
-     * zero of them tells the activity all are read.
+     * Counts the unseen items (seen == 0); only zero of them tells the activity all are read.
      */
     private void checkIfNotifRead(List<Notification> list) {
         int countNotifUnseen = 0;
