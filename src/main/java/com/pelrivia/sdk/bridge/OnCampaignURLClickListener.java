@@ -4,5 +4,5 @@ public interface OnCampaignURLClickListener {
      /**
       * Returns whether the listener handled the URL itself.
       */
-     boolean onCampaignURLCLick(String url);
+     boolean onCampaignURLClick(String url);
 }

@@ -283,7 +283,7 @@ public class AudioFragment extends Fragment {
                         // suppresses the in-app URL view.
                         if (PelriviaConfig.getInstance() != null && PelriviaConfig.getOnCampaignURLClickListener() != null) {
 
-                            if (PelriviaConfig.getOnCampaignURLClickListener().onCampaignURLCLick(url))
+                            if (PelriviaConfig.getOnCampaignURLClickListener().onCampaignURLClick(url))
                                 doWebViewURLClick = false;
 
                         }

@@ -274,7 +274,7 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
                         // An app-level listener gets the first chance at the URL; returning false
                         // hands it back to the SDK's URL view.
                         if (PelriviaConfig.getInstance() != null && PelriviaConfig.getOnCampaignURLClickListener() != null) {
-                            if (!PelriviaConfig.getOnCampaignURLClickListener().onCampaignURLCLick(url))
+                            if (!PelriviaConfig.getOnCampaignURLClickListener().onCampaignURLClick(url))
                                 // Listener did not handle the event, handle it in the sdk
                                 urlRequestListener.displayUrlView(url);
                         } else urlRequestListener.displayUrlView(url);

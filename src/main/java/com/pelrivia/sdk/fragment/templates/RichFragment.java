@@ -246,7 +246,7 @@ public class RichFragment extends Fragment {
                         // An app-level listener is asked first; if it returns false the SDK's own
                         // URL view opens the link.
                         if (PelriviaConfig.getInstance() != null && PelriviaConfig.getOnCampaignURLClickListener() != null) {
-                            if (!PelriviaConfig.getOnCampaignURLClickListener().onCampaignURLCLick(url))
+                            if (!PelriviaConfig.getOnCampaignURLClickListener().onCampaignURLClick(url))
                                 // Listener did not handle the event, handle it in the sdk
                                 urlRequestListener.displayUrlView(url);
                         } else urlRequestListener.displayUrlView(url);
