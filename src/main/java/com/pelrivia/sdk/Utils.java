@@ -1,7 +1,10 @@
 package com.pelrivia.sdk;
 
+import android.content.ActivityNotFoundException;
 import android.content.Context;
+import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.os.Build;
 import android.os.Bundle;
 import android.text.Html;
@@ -40,6 +43,20 @@ public final class Utils {
             return Html.fromHtml(html, Html.FROM_HTML_MODE_LEGACY).toString();
         }
         return Html.fromHtml(html).toString();
+    }
+
+    /**
+     * Opens a campaign link that is not a web URL: a "tel:" link in the dialer as written, any
+     * other in the app that takes it; with no such app nothing happens.
+     */
+    public static void openLink(Context context, String url) {
+        Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW);
+        intent.setData(Uri.parse(url));
+        try {
+            context.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     public static String getCurrentLanguage(Context context) {

@@ -1,8 +1,6 @@
 package com.pelrivia.sdk.fragment.templates;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.content.res.Configuration;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -13,7 +11,6 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.LayerDrawable;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
-import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Base64;
@@ -41,6 +38,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.pelrivia.sdk.PelriviaConfig;
 import com.pelrivia.sdk.R;
+import com.pelrivia.sdk.Utils;
 import com.pelrivia.sdk.bridge.OnUrlRequestListener;
 import com.pelrivia.sdk.json.model.transmitter.Campaign;
 import com.pelrivia.sdk.util.PelriviaConstants;
@@ -293,13 +291,7 @@ public class AudioFragment extends Fragment {
 
                     } else {
 
-                        Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
-                        try {
-                            startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
+                        Utils.openLink(requireActivity(), url);
                     }
 
                     // Always true, so the WebView never navigates away from the campaign text

@@ -1,14 +1,11 @@
 package com.pelrivia.sdk.fragment.templates;
 
 import android.app.AlertDialog;
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Patterns;
@@ -279,13 +276,7 @@ public class LoyaltyFragment extends Fragment implements LoyaltyInterface {
                                 urlRequestListener.displayUrlView(url);
                         } else urlRequestListener.displayUrlView(url);
                     } else {
-                        Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
-                        try {
-                            startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
+                        Utils.openLink(requireActivity(), url);
                     }
                     // Returning true keeps every link out of this WebView.
                     return true;

@@ -1,13 +1,10 @@
 package com.pelrivia.sdk.fragment.templates;
 
-import android.content.ActivityNotFoundException;
 import android.content.Context;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.graphics.drawable.Drawable;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.Base64;
 import android.util.Patterns;
@@ -35,6 +32,7 @@ import com.bumptech.glide.request.target.CustomTarget;
 import com.bumptech.glide.request.transition.Transition;
 import com.pelrivia.sdk.PelriviaConfig;
 import com.pelrivia.sdk.R;
+import com.pelrivia.sdk.Utils;
 import com.pelrivia.sdk.bridge.OnUrlRequestListener;
 import com.pelrivia.sdk.fragment.ShareFragment;
 import com.pelrivia.sdk.json.model.transmitter.Campaign;
@@ -251,13 +249,7 @@ public class RichFragment extends Fragment {
                                 urlRequestListener.displayUrlView(url);
                         } else urlRequestListener.displayUrlView(url);
                     } else {
-                        Intent intent = new Intent(url.startsWith("tel:") ? Intent.ACTION_DIAL : Intent.ACTION_VIEW);
-                        intent.setData(Uri.parse(url));
-                        try {
-                            startActivity(intent);
-                        } catch (ActivityNotFoundException e) {
-                            e.printStackTrace();
-                        }
+                        Utils.openLink(requireActivity(), url);
                     }
                     return true;
                 }
